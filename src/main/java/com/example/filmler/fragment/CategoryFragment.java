@@ -9,6 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 
 import com.example.filmler.R;
 import com.example.filmler.activity.FilmListActivity;
@@ -300,5 +301,9 @@ public class CategoryFragment extends Fragment {
         txtThriller.setText(l.getGenre()[16][1]);
         txtWar.setText(l.getGenre()[17][1]);
         txtWestern.setText(l.getGenre()[18][1]);
+    }
+
+    private FragmentActivity getLifecycleActivity() {
+        return getActivity();
     }
 }

@@ -14,6 +14,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -502,5 +503,9 @@ public class HomeFragment extends Fragment {
             }
         });
 
+    }
+
+    private FragmentActivity getLifecycleActivity() {
+        return getActivity();
     }
 }
