@@ -200,7 +200,7 @@ public class FilmListActivity extends AppCompatActivity {
         // effectively-final rule for captured locals. It restarts on the left for every page.
         boolean left[] = {true};
         String url = "https://api.themoviedb.org/3/discover/movie?api_key=YOUR_API_KEY&language=" + language + "&sort_by=popularity.desc&include_adult=false&" +
-                "include_video=false&page= " + pageNumber
+                "include_video=false&page=" + pageNumber
                 + "&with_genres=" + genreId+"&with_watch_monetization_types=flatrate";
 
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, url, null, new Response.Listener<JSONObject>() {
