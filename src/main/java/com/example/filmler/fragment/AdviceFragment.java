@@ -146,7 +146,7 @@ public class AdviceFragment extends Fragment implements CardStack.CardEventListe
             {
                 // A response is used only while the parent fragment's context equals this
                 // fragment's.
-                if(getParentFragment().getContext().equals(getContext()))
+                if(getParentFragment() != null && getParentFragment().getContext().equals(getContext()))
                     getData(response);
             }
         }, new Response.ErrorListener()

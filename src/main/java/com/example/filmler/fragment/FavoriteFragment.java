@@ -128,7 +128,7 @@ public class FavoriteFragment extends Fragment {
             public void run() {
                 // Runs for as long as the parent fragment's context equals this fragment's
                 // context. The sleep sets a one-second interval between checks.
-                while(getParentFragment().getContext().equals(getContext())) {
+                while(getParentFragment() != null && getParentFragment().getContext().equals(getContext())) {
                     // The handler was created without a Looper argument, so it is bound to the
                     // thread that constructed this fragment. The database check and any reload
                     // therefore run there, not on this background thread.
@@ -307,7 +307,7 @@ public class FavoriteFragment extends Fragment {
         @Override
         public void handleMessage(@NonNull Message msg) {
             super.handleMessage(msg);
-            if (msg.what == 0) {
+            if (msg.what == 0 && getLifecycleActivity() != null) {
                 if (isWatchList) {
                     List<String> watchList = new Database(getLifecycleActivity()).list(WATCH_LIST);
                     if (filmCount != watchList.size()) {
