@@ -1,0 +1,225 @@
+package com.example.filmler;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.SearchView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.example.filmler.activity.FilmActivity;
+import com.example.filmler.activity.MainActivity;
+import com.example.filmler.database.Database;
+import com.wenchao.cardstack.CardStack;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.LocalDate;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Base64;
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.stream.Collectors;
+import java.util.stream.IntStream;
+
+import tmdb.Catalogue;
+import tmdb.TmdbServer;
+
+/** The Search, Random and Favorites tabs, reached through MainActivity's bottom bar. */
+@RunWith(RobolectricTestRunner.class)
+public class TabsTest {
+
+    /** A 1x1 PNG: the poster FilmActivity would store. */
+    private static final byte[] PNG = Base64.getDecoder().decode(
+            "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mP8z8BQDwAEhQGAhKmMIQAAAABJRU5ErkJggg==");
+
+    private final List<Catalogue.Film> films = new Catalogue(LocalDate.now()).films();
+
+    @Before
+    public void route() {
+        Screens.routeTmdbHere();
+    }
+
+    @Test
+    public void searchListsMatchesWithPosterBackdropGenreAndOverviewAndOpensOne() {
+        MainActivity main = tab(R.id.navigation_search);
+        SearchView search = main.findViewById(R.id.searchViewSearchFilm);
+        RecyclerView list = main.findViewById(R.id.rViewSearchFilm);
+        TextView notFound = main.findViewById(R.id.txtNotFound);
+
+        search.setQuery("zzqx", true);
+        Screens.waitUntil(() -> notFound.getVisibility() == View.VISIBLE);
+        assertEquals("Aradığınız Film Bulunamadı", notFound.getText().toString());
+        assertEquals(0, Screens.count(list));
+
+        // Page 1 for "savage" has a film lacking only a poster, one only a backdrop, one only an overview, one only a
+        // known genre, and films voted under 5.
+        search.setQuery("savage", true);
+        Screens.waitUntil(() -> Screens.count(list) > 0);
+        List<String> expected = films.stream().filter(f -> f.title.toLowerCase().contains("savage")).limit(20)
+                .filter(f -> f.posterPath != null && f.backdropPath != null && knownGenre(f) && !f.overview.isEmpty())
+                .map(f -> f.title).collect(Collectors.toList());
+        List<String> shown = new ArrayList<>();
+        for (int i = 0; i < Screens.count(list); i++) shown.add(Screens.texts(row(list, i), R.id.txtFilmName).get(0));
+        assertEquals(expected, shown);
+        assertTrue(films.stream().anyMatch(f -> shown.contains(f.title) && f.vote10 < 50));
+        assertEquals(View.INVISIBLE, notFound.getVisibility());
+
+        list.getLayoutManager().findViewByPosition(0).findViewById(R.id.cardViewSearchRow).performClick();
+        assertFilmOpens(main, expected.get(0));
+    }
+
+    @Test
+    public void randomCardsAreVoted7OrMoreSwipeLoadsMoreBelow8AndTapOpensTheTopCard() {
+        MainActivity main = tab(R.id.navigation_advice);
+        CardStack stack = main.findViewById(R.id.cardStack);
+        Screens.waitUntil(() -> stack.getChildCount() > 0);
+        // The first cards come from one random page of popular films.
+        int page = films.indexOf(film(topName(stack))) / 20;
+        Set<String> expected = films.subList(page * 20, page * 20 + 20).stream()
+                .filter(f -> f.posterPath != null && f.vote10 >= 70 && knownGenre(f) && !f.overview.isEmpty())
+                .map(f -> f.title).collect(Collectors.toSet());
+        int requests = popularRequests();
+
+        // Swiping goes through that page's cards; another page is asked for once fewer than 8 are left, not before.
+        Set<String> seen = new HashSet<>();
+        for (int swiped = 0; swiped < expected.size(); swiped++) {
+            Screens.waitUntil(() -> stack.getChildCount() > 0);
+            if (swiped < expected.size() - 7) assertEquals("8 or more films left", requests, popularRequests());
+            String top = topName(stack);
+            seen.add(top);
+            swipe(stack);
+            if (expected.size() - seen.size() == Math.min(7, expected.size() - 1))
+                Screens.waitUntil(() -> popularRequests() > requests);
+        }
+        assertEquals(expected, seen);
+
+        Screens.waitUntil(() -> stack.getChildCount() > 0);
+        String top = topName(stack); // a tap: down and up at the top card's centre
+        touch(stack, MotionEvent.ACTION_DOWN, 0);
+        touch(stack, MotionEvent.ACTION_UP, 0);
+        assertFilmOpens(main, top);
+    }
+
+    @Test
+    public void favoritesListStoredFilmsPerTabAndFollowTheDatabase() {
+        MainActivity main = tab(R.id.navigation_favorite);
+        RecyclerView list = main.findViewById(R.id.rViewFavoriteFilm);
+        TextView info = main.findViewById(R.id.txtInfo);
+        assertEquals(View.VISIBLE, info.getVisibility());
+        assertEquals("İzleyeceğim Filmler Yok", info.getText().toString());
+
+        // Stored while the watch-list tab shows: the tab picks it up by itself.
+        Catalogue.Film toWatch = films.get(300), watched = films.get(301);
+        int before = TmdbServer.requests().size();
+        store(main, toWatch, "1");
+        store(main, watched, "2");
+        Screens.waitUntil(() -> Screens.count(list) == 1);
+        View row = row(list, 0);
+        assertEquals(Arrays.asList(toWatch.title, toWatch.vote10 / 10.0 + "", genres(toWatch)),
+                Arrays.asList(Screens.texts(row, R.id.txtFilmName).get(0), Screens.texts(row, R.id.txtFilmVote).get(0),
+                        Screens.texts(row, R.id.txtFilmGenre).get(0)));
+        assertEquals(View.INVISIBLE, info.getVisibility());
+        // The poster shown is the stored one: none is fetched.
+        ImageView poster = list.getLayoutManager().findViewByPosition(0).findViewById(R.id.imgPoster);
+        Screens.waitUntil(() -> poster.getDrawable() != null);
+        assertTrue(TmdbServer.requests().subList(before, TmdbServer.requests().size()).stream().noneMatch(r -> r.startsWith("/t/p/")));
+
+        main.findViewById(R.id.lLayoutIWatched).performClick();
+        Screens.waitUntil(() -> Screens.count(list) == 1 && Screens.texts(row(list, 0), R.id.txtFilmName).get(0).equals(watched.title));
+        Screens.waitUntil(() -> list.getLayoutManager().findViewByPosition(0) != null);
+        list.getLayoutManager().findViewByPosition(0).findViewById(R.id.cardVFilm).performClick();
+        assertFilmOpens(main, watched.title);
+
+        // Leaving the tab ends the polling thread without a crash.
+        List<Throwable> crashes = new CopyOnWriteArrayList<>();
+        Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+        try {
+            main.findViewById(R.id.navigation_home).performClick();
+            long end = System.currentTimeMillis() + 2000;
+            Screens.waitUntil(() -> System.currentTimeMillis() > end);
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(handler);
+        }
+        assertEquals(Collections.emptyList(), crashes);
+    }
+
+    private static MainActivity tab(int id) {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return main;
+    }
+
+    private static void assertFilmOpens(MainActivity main, String title) {
+        TextView name = Screens.follow(main, FilmActivity.class).findViewById(R.id.txtFilmName);
+        Screens.waitUntil(() -> name.getText().length() > 0);
+        assertEquals(title, name.getText().toString());
+    }
+
+    /** Row i of a list as the adapter binds it, whether on screen or not. */
+    @SuppressWarnings("unchecked")
+    private static View row(RecyclerView list, int i) {
+        RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = list.getAdapter();
+        RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(i));
+        adapter.bindViewHolder(holder, i);
+        return holder.itemView;
+    }
+
+    private static String topName(CardStack stack) {
+        return Screens.texts(stack.getChildAt(stack.getChildCount() - 1), R.id.txtFilmName).get(0);
+    }
+
+    /** A drag from the top card's centre to more than a third of the stack's width to the right. */
+    private static void swipe(CardStack stack) {
+        touch(stack, MotionEvent.ACTION_DOWN, 0);
+        for (int i = 1; i <= 4; i++) touch(stack, MotionEvent.ACTION_MOVE, stack.getWidth() * i / 10f);
+        touch(stack, MotionEvent.ACTION_UP, stack.getWidth() / 2f);
+    }
+
+    private static void touch(CardStack stack, int action, float dx) {
+        View top = stack.getChildAt(stack.getChildCount() - 1);
+        long now = SystemClock.uptimeMillis();
+        MotionEvent event = MotionEvent.obtain(now, now, action, (top.getLeft() + top.getRight()) / 2f + dx,
+                (top.getTop() + top.getBottom()) / 2f, 0);
+        stack.dispatchTouchEvent(event);
+        event.recycle();
+    }
+
+    private static int popularRequests() {
+        return (int) new ArrayList<>(TmdbServer.requests()).stream().filter(r -> r.startsWith("/3/movie/popular")).count();
+    }
+
+    private Catalogue.Film film(String title) {
+        return films.stream().filter(f -> f.title.equals(title)).findFirst().orElseThrow(AssertionError::new);
+    }
+
+    private static boolean knownGenre(Catalogue.Film f) {
+        return Arrays.stream(f.genreIds).anyMatch(g -> IntStream.of(Catalogue.GENRE_IDS).anyMatch(k -> k == g));
+    }
+
+    private static String genres(Catalogue.Film f) {
+        return Arrays.stream(f.genreIds).mapToObj(Catalogue::genreName).collect(Collectors.joining(", "));
+    }
+
+    private static void store(MainActivity main, Catalogue.Film f, String watch) {
+        new Database(main).insert(String.valueOf(f.id), PNG, f.title,
+                String.valueOf(f.vote10 / 10.0), genres(f), watch);
+    }
+}
