@@ -127,15 +127,12 @@ public class FilmListTest {
     }
 
     /** The films of every row, left then right, as they show when scrolled to; both columns are full. */
-    @SuppressWarnings("unchecked")
     private static List<String> films(RecyclerView list) {
-        RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = list.getAdapter();
         List<String> films = new ArrayList<>();
-        for (int i = 0; i < adapter.getItemCount(); i++) {
-            RecyclerView.ViewHolder row = adapter.createViewHolder(list, adapter.getItemViewType(i));
-            adapter.bindViewHolder(row, i);
+        for (int i = 0; i < Screens.count(list); i++) {
+            View row = Screens.row(list, i);
             for (int id : new int[]{R.id.txtFilmName1, R.id.txtFilmName2}) {
-                String name = Screens.texts(row.itemView, id).get(0);
+                String name = Screens.texts(row, id).get(0);
                 assertTrue("row " + i + " is missing a film", !name.isEmpty());
                 films.add(name);
             }

@@ -49,15 +49,11 @@ public class HomeScreen {
     }
 
     /** Prints the row's title, then each item as its adapter binds it: the texts it shows, joined by " / ". */
-    @SuppressWarnings("unchecked")
     private static void row(String title, RecyclerView list) {
-        RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = (RecyclerView.Adapter<RecyclerView.ViewHolder>) list.getAdapter();
         System.out.println(title == null ? "-- (featured)" : "-- " + title);
-        for (int i = 0; i < adapter.getItemCount(); i++) {
-            RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(i));
-            adapter.bindViewHolder(holder, i);
+        for (int i = 0; i < Screens.count(list); i++) {
             List<String> shown = new ArrayList<>();
-            collect(holder.itemView, shown);
+            collect(Screens.row(list, i), shown);
             System.out.println("   " + String.join(" / ", shown));
         }
     }

@@ -58,7 +58,7 @@ public class HomeTest {
         List<String> cards = shown(main.findViewById(R.id.rViewBestOf), R.id.txtBestOfTitle), tiles = shown(category, R.id.txtTitleCategory);
         assertEquals("19 En İyi 20\nAksiyon\nFilmi", cards.size() + " " + cards.get(0));
         assertEquals("19 Vahşi Batı", tiles.size() + " " + tiles.get(18));
-        for (RecyclerView.ViewHolder tile : holders(category)) assertNotNull(((ImageView) tile.itemView.findViewById(R.id.imgCategory)).getDrawable());
+        for (int i = 0; i < Screens.count(category); i++) assertNotNull(((ImageView) Screens.row(category, i).findViewById(R.id.imgCategory)).getDrawable());
         assertEquals("[Popüler, Vizyondakiler, En İyiler, Kategori, Daha fazla, Önerilen]", Arrays.asList(text(main, R.id.txtTitlePopular),
                 text(main, R.id.txtTitleNowPlaying), text(main, R.id.txtTitleBestOf), text(main, R.id.txtTitleCategory),
                 text(main, R.id.txtMorePopular), shown(main.findViewById(R.id.rViewFeatured), R.id.txtTitleFeature).get(0)).toString());
@@ -194,21 +194,9 @@ public class HomeTest {
         return titles;
     }
 
-    /** Every row of the list as its adapter binds it, in view or not. */
-    @SuppressWarnings("unchecked")
-    private static List<RecyclerView.ViewHolder> holders(RecyclerView list) {
-        RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = (RecyclerView.Adapter<RecyclerView.ViewHolder>) list.getAdapter();
-        List<RecyclerView.ViewHolder> rows = new ArrayList<>();
-        for (int i = 0; i < adapter.getItemCount(); i++) {
-            rows.add(adapter.createViewHolder(list, adapter.getItemViewType(i)));
-            adapter.bindViewHolder(rows.get(i), i);
-        }
-        return rows;
-    }
-
     private static List<String> shown(RecyclerView list, int id) {
         List<String> texts = new ArrayList<>();
-        for (RecyclerView.ViewHolder row : holders(list)) texts.addAll(Screens.texts(row.itemView, id));
+        for (int i = 0; i < Screens.count(list); i++) texts.addAll(Screens.texts(Screens.row(list, i), id));
         return texts;
     }
 

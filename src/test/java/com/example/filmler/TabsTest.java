@@ -75,7 +75,7 @@ public class TabsTest {
                 .filter(f -> f.posterPath != null && f.backdropPath != null && knownGenre(f) && !f.overview.isEmpty())
                 .map(f -> f.title).collect(Collectors.toList());
         List<String> shown = new ArrayList<>();
-        for (int i = 0; i < Screens.count(list); i++) shown.add(Screens.texts(row(list, i), R.id.txtFilmName).get(0));
+        for (int i = 0; i < Screens.count(list); i++) shown.add(Screens.texts(Screens.row(list, i), R.id.txtFilmName).get(0));
         assertEquals(expected, shown);
         assertTrue(films.stream().anyMatch(f -> shown.contains(f.title) && f.vote10 < 50));
         assertEquals(View.INVISIBLE, notFound.getVisibility());
@@ -130,7 +130,7 @@ public class TabsTest {
         store(main, toWatch, "1");
         store(main, watched, "2");
         Screens.waitUntil(() -> Screens.count(list) == 1);
-        View row = row(list, 0);
+        View row = Screens.row(list, 0);
         assertEquals(Arrays.asList(toWatch.title, toWatch.vote10 / 10.0 + "", genres(toWatch)),
                 Arrays.asList(Screens.texts(row, R.id.txtFilmName).get(0), Screens.texts(row, R.id.txtFilmVote).get(0),
                         Screens.texts(row, R.id.txtFilmGenre).get(0)));
@@ -141,7 +141,7 @@ public class TabsTest {
         assertTrue(TmdbServer.requests().subList(before, TmdbServer.requests().size()).stream().noneMatch(r -> r.startsWith("/t/p/")));
 
         main.findViewById(R.id.lLayoutIWatched).performClick();
-        Screens.waitUntil(() -> Screens.count(list) == 1 && Screens.texts(row(list, 0), R.id.txtFilmName).get(0).equals(watched.title));
+        Screens.waitUntil(() -> Screens.count(list) == 1 && Screens.texts(Screens.row(list, 0), R.id.txtFilmName).get(0).equals(watched.title));
         Screens.waitUntil(() -> list.getLayoutManager().findViewByPosition(0) != null);
         list.getLayoutManager().findViewByPosition(0).findViewById(R.id.cardVFilm).performClick();
         assertFilmOpens(main, watched.title);
@@ -171,15 +171,6 @@ public class TabsTest {
         TextView name = Screens.follow(main, FilmActivity.class).findViewById(R.id.txtFilmName);
         Screens.waitUntil(() -> name.getText().length() > 0);
         assertEquals(title, name.getText().toString());
-    }
-
-    /** Row i of a list as the adapter binds it, whether on screen or not. */
-    @SuppressWarnings("unchecked")
-    private static View row(RecyclerView list, int i) {
-        RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = list.getAdapter();
-        RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(i));
-        adapter.bindViewHolder(holder, i);
-        return holder.itemView;
     }
 
     private static String topName(CardStack stack) {
