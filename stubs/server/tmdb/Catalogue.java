@@ -55,8 +55,7 @@ public final class Catalogue {
         }
 
         public boolean hasGenre(int genre) {
-            for (int g : genreIds) if (g == genre) return true;
-            return false;
+            return contains(genreIds, genre);
         }
     }
 

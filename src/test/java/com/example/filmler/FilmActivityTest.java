@@ -52,23 +52,23 @@ public class FilmActivityTest {
     public void posterOpensTheFilmWithItsDetailsCrewAndTrailer() {
         FilmActivity film = openFirstPopular();
         Catalogue.Film f = film(film);
-        Screens.waitUntil(() -> !text(film, R.id.txtFilmName).isEmpty() && Screens.count(film.findViewById(R.id.rViewCast)) > 0
-                && !text(film, R.id.txtTrailer).isEmpty());
+        Screens.waitUntil(() -> !Screens.text(film, R.id.txtFilmName).isEmpty() && Screens.count(film.findViewById(R.id.rViewCast)) > 0
+                && !Screens.text(film, R.id.txtTrailer).isEmpty());
 
-        assertEquals(f.title, text(film, R.id.txtFilmName));
+        assertEquals(f.title, Screens.text(film, R.id.txtFilmName));
         assertEquals(f.runtime + " dk \u2022 " + f.releaseDate.format(DateTimeFormatter.ofPattern("d MMMM yyyy", Locale.forLanguageTag("tr"))),
-                text(film, R.id.txtFilmTimeAndDate));
-        assertEquals(f.vote10 / 10 + "." + f.vote10 % 10, text(film, R.id.txtFilmVote));
+                Screens.text(film, R.id.txtFilmTimeAndDate));
+        assertEquals(f.vote10 / 10 + "." + f.vote10 % 10, Screens.text(film, R.id.txtFilmVote));
         assertEquals(genres(f), Screens.texts(film.findViewById(R.id.lLayoutFilmGenres), View.NO_ID));
-        assertEquals("Genel Bakış", text(film, R.id.loaderTxtTitleOverview));
-        assertEquals(f.overview, text(film, R.id.loaderTxtOverview));
-        assertEquals("Oyuncu", text(film, R.id.txtCast));
+        assertEquals("Genel Bakış", Screens.text(film, R.id.loaderTxtTitleOverview));
+        assertEquals(f.overview, Screens.text(film, R.id.loaderTxtOverview));
+        assertEquals("Oyuncu", Screens.text(film, R.id.txtCast));
         assertEquals(f.cast.size(), Screens.count(film.findViewById(R.id.rViewCast)));
-        assertEquals("Yazar", text(film, R.id.txtWriting));
+        assertEquals("Yazar", Screens.text(film, R.id.txtWriting));
         assertEquals(crew(f, "Screenplay"), Screens.texts(film.findViewById(R.id.rViewWriting), R.id.txtPlayerName));
-        assertEquals("Yönetmen", text(film, R.id.txtDirector));
+        assertEquals("Yönetmen", Screens.text(film, R.id.txtDirector));
         assertEquals(crew(f, "Director"), Screens.texts(film.findViewById(R.id.rViewDirector), R.id.txtPlayerName));
-        assertEquals("Fragman", text(film, R.id.txtTrailer));
+        assertEquals("Fragman", Screens.text(film, R.id.txtTrailer));
     }
 
     @Test
@@ -142,10 +142,10 @@ public class FilmActivityTest {
         view.setClassName(main, found.get(0).activityInfo.name);
         LinkReceiver receiver = Robolectric.buildActivity(LinkReceiver.class, view).setup().get();
         FilmActivity film = Screens.follow(receiver, FilmActivity.class);
-        Screens.waitUntil(() -> !text(film, R.id.txtFilmName).isEmpty() && !text(film, R.id.txtTrailer).isEmpty());
-        assertEquals(f.title, text(film, R.id.txtFilmName));
-        assertEquals("Seçilen dilde açıklama bulunamadı", text(film, R.id.loaderTxtOverview));
-        assertEquals("Fragman", text(film, R.id.txtTrailer));
+        Screens.waitUntil(() -> !Screens.text(film, R.id.txtFilmName).isEmpty() && !Screens.text(film, R.id.txtTrailer).isEmpty());
+        assertEquals(f.title, Screens.text(film, R.id.txtFilmName));
+        assertEquals("Seçilen dilde açıklama bulunamadı", Screens.text(film, R.id.loaderTxtOverview));
+        assertEquals("Fragman", Screens.text(film, R.id.txtTrailer));
 
         film.onBackPressed();
         Screens.follow(film, MainActivity.class);
@@ -174,10 +174,6 @@ public class FilmActivityTest {
 
     private static List<String> crew(Catalogue.Film f, String job) {
         return f.crew.stream().filter(p -> p.role.equals(job)).map(p -> p.name).collect(Collectors.toList());
-    }
-
-    private static String text(FilmActivity film, int id) {
-        return ((TextView) film.findViewById(id)).getText().toString();
     }
 
     private static CheckBox box(FilmActivity film, int id) {

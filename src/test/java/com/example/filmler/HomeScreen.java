@@ -36,16 +36,12 @@ public class HomeScreen {
         RecyclerView featured = home.findViewById(R.id.rViewFeatured);
         Screens.waitUntil(() -> Screens.count(popular) > 0 && Screens.count(nowPlaying) > 0 && Screens.count(featured) > 0);
 
-        System.out.println("== " + launcher.getSimpleName() + ": " + text(home, R.id.txtAppName));
+        System.out.println("== " + launcher.getSimpleName() + ": " + Screens.text(home, R.id.txtAppName));
         row(null, featured);
-        row(text(home, R.id.txtTitlePopular) + " (" + text(home, R.id.txtMorePopular) + ")", popular);
-        row(text(home, R.id.txtTitleNowPlaying) + " (" + text(home, R.id.txtMoreNowPlaying) + ")", nowPlaying);
-        row(text(home, R.id.txtTitleBestOf), home.findViewById(R.id.rViewBestOf));
-        row(text(home, R.id.txtTitleCategory), home.findViewById(R.id.rViewCategory));
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
+        row(Screens.text(home, R.id.txtTitlePopular) + " (" + Screens.text(home, R.id.txtMorePopular) + ")", popular);
+        row(Screens.text(home, R.id.txtTitleNowPlaying) + " (" + Screens.text(home, R.id.txtMoreNowPlaying) + ")", nowPlaying);
+        row(Screens.text(home, R.id.txtTitleBestOf), home.findViewById(R.id.rViewBestOf));
+        row(Screens.text(home, R.id.txtTitleCategory), home.findViewById(R.id.rViewCategory));
     }
 
     /** Prints the row's title, then each item as its adapter binds it: the texts it shows, joined by " / ". */

@@ -59,9 +59,9 @@ public class HomeTest {
         assertEquals("19 En İyi 20\nAksiyon\nFilmi", cards.size() + " " + cards.get(0));
         assertEquals("19 Vahşi Batı", tiles.size() + " " + tiles.get(18));
         for (int i = 0; i < Screens.count(category); i++) assertNotNull(((ImageView) Screens.row(category, i).findViewById(R.id.imgCategory)).getDrawable());
-        assertEquals("[Popüler, Vizyondakiler, En İyiler, Kategori, Daha fazla, Önerilen]", Arrays.asList(text(main, R.id.txtTitlePopular),
-                text(main, R.id.txtTitleNowPlaying), text(main, R.id.txtTitleBestOf), text(main, R.id.txtTitleCategory),
-                text(main, R.id.txtMorePopular), shown(main.findViewById(R.id.rViewFeatured), R.id.txtTitleFeature).get(0)).toString());
+        assertEquals("[Popüler, Vizyondakiler, En İyiler, Kategori, Daha fazla, Önerilen]", Arrays.asList(Screens.text(main, R.id.txtTitlePopular),
+                Screens.text(main, R.id.txtTitleNowPlaying), Screens.text(main, R.id.txtTitleBestOf), Screens.text(main, R.id.txtTitleCategory),
+                Screens.text(main, R.id.txtMorePopular), shown(main.findViewById(R.id.rViewFeatured), R.id.txtTitleFeature).get(0)).toString());
     }
 
     /** Each film breaks one rule, except the first (vote exactly 5, one unknown genre) and the last. */
@@ -125,12 +125,12 @@ public class HomeTest {
         assertFalse(choose(settings, R.id.lLayoutTheme, R.id.radioButtonLight).isShowing());
         assertEquals(Arrays.asList("1 _ 0"), new Database(settings).listTheme());
         assertEquals(settings.getColor(R.color.colorGray), background(settings, R.id.lLayoutBackground));
-        assertEquals("Açık", text(settings, R.id.txtMode));
+        assertEquals("Açık", Screens.text(settings, R.id.txtMode));
 
         choose(settings, R.id.lLayoutLanguage, R.id.radioButtonEnglish);
         assertEquals("en-EN", new Database(settings).listLanguage());
-        assertEquals("[Settings, Language, English, Light]", Arrays.asList(text(settings, R.id.txtSettingsTitle),
-                text(settings, R.id.txtTitleLanguage), text(settings, R.id.txtLanguage), text(settings, R.id.txtMode)).toString());
+        assertEquals("[Settings, Language, English, Light]", Arrays.asList(Screens.text(settings, R.id.txtSettingsTitle),
+                Screens.text(settings, R.id.txtTitleLanguage), Screens.text(settings, R.id.txtLanguage), Screens.text(settings, R.id.txtMode)).toString());
 
         int sent = TmdbServer.requests().size();
         settings.findViewById(R.id.imgBack).performClick();
@@ -140,7 +140,7 @@ public class HomeTest {
         assertEquals(back.getColor(R.color.colorWhite), background(back, R.id.container));
         assertEquals(back.getColor(R.color.colorGray), background(back, R.id.lLayoutBackground));
         filmRows(back);
-        assertEquals("Popular", text(back, R.id.txtTitlePopular));
+        assertEquals("Popular", Screens.text(back, R.id.txtTitlePopular));
         List<String> asked = new ArrayList<>(TmdbServer.requests());
         asked = asked.subList(sent, asked.size());
         asked.removeIf(uri -> !uri.startsWith("/3/"));
@@ -198,10 +198,6 @@ public class HomeTest {
         List<String> texts = new ArrayList<>();
         for (int i = 0; i < Screens.count(list); i++) texts.addAll(Screens.texts(Screens.row(list, i), id));
         return texts;
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     private static int background(Activity activity, int id) {

@@ -52,6 +52,11 @@ public final class Screens {
         return Robolectric.buildActivity(type, intent).setup().get();
     }
 
+    /** The text of the activity's TextView with the given id. */
+    public static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
     /** The texts of a view's TextViews with the given id, in layout order. */
     public static List<String> texts(View root, int id) {
         List<String> found = new ArrayList<>();
