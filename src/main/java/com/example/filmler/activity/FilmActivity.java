@@ -92,13 +92,19 @@ public class FilmActivity extends AppCompatActivity {
         String filmId = list[0];
         backPage = list[1];
 
+        Database database = new Database(this);
+        // A film link can open this screen before the app's first start, so the settings tables
+        // are created here as MainActivity does, before init reads the language.
+        if (database.listTheme().size() == 0) {
+            database.createThemeTable();
+            database.createLanguageTable();
+        }
+
         init();
 
-        Database database = new Database(this);
         List<String> themeList = database.listTheme();
         // Theme rows are split on " _ " and only the second field is read. "0" switches this
-        // screen to the light colours, and every later colour change checks the same flag. At
-        // least one theme row must exist, or get(0) throws.
+        // screen to the light colours, and every later colour change checks the same flag.
         String[] item = themeList.get(0).split(" _ ");
 
         if (item[1].equals("0")) {
