@@ -2,14 +2,17 @@ package com.example.filmler;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.view.View;
 import android.widget.CheckBox;
+import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -18,13 +21,16 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.example.filmler.activity.FilmActivity;
 import com.example.filmler.activity.LinkReceiver;
 import com.example.filmler.activity.MainActivity;
+import com.example.filmler.adapter.FilmCastAndCrewAdapter;
 import com.example.filmler.database.Database;
+import com.example.filmler.model.CastAndCrewModel;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.LocalDate;
@@ -69,6 +75,35 @@ public class FilmActivityTest {
         assertEquals("Yönetmen", Screens.text(film, R.id.txtDirector));
         assertEquals(crew(f, "Director"), Screens.texts(film.findViewById(R.id.rViewDirector), R.id.txtPlayerName));
         assertEquals("Fragman", Screens.text(film, R.id.txtTrailer));
+    }
+
+    @Test
+    public void aFilmWithNoReleaseDateShowsItsRuntimeAloneAndClosingEndsItsNetworkThreads() throws Exception {
+        long before = Screens.volleyThreads();
+        Catalogue.Film f = new Catalogue(LocalDate.now()).films().get(0);
+        try (AutoCloseable noDates = Screens.between((uri, body) -> body.replaceFirst("\"release_date\":\"[^\"]*\"", "\"release_date\":\"\""))) {
+            ActivityController<FilmActivity> controller = Robolectric.buildActivity(FilmActivity.class,
+                    new Intent().putExtra("data", new String[]{f.id + "", "0"})).setup();
+            FilmActivity film = controller.get();
+            Screens.waitUntil(() -> film.findViewById(R.id.layoutPassing).getVisibility() == View.VISIBLE);
+            assertEquals(f.runtime + " dk", Screens.text(film, R.id.txtFilmTimeAndDate));
+            controller.pause().stop().destroy();
+        }
+        Screens.waitUntil(() -> Screens.volleyThreads() <= before);
+    }
+
+    @Test
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    public void aPhotoStillLoadingDoesNotReplaceThePlaceholderOfTheNextPersonBound() {
+        RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = (RecyclerView.Adapter) new FilmCastAndCrewAdapter(Arrays.asList(
+                new CastAndCrewModel("https://image.tmdb.org/t/p/w500/f" + System.nanoTime() + ".png", "Photo"), new CastAndCrewModel("", "None")), main);
+        RecyclerView.ViewHolder holder = adapter.createViewHolder(new FrameLayout(main), 0);
+        adapter.bindViewHolder(holder, 0);
+        adapter.bindViewHolder(holder, 1);
+        ImageView photo = holder.itemView.findViewById(R.id.imgPlayerImage);
+        Drawable placeholder = photo.getDrawable();
+        Screens.settle(1500);
+        assertSame(placeholder, photo.getDrawable());
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.example.filmler;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.view.View;
@@ -17,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.LocalDate;
 import java.util.ArrayList;
@@ -101,6 +103,30 @@ public class FilmListTest {
         assertEquals(10, Screens.count(list));
         assertEquals(Arrays.asList("1", "2"), pages(from, "with_genres=28&"));
         assertOfGenre(28, films(list));
+    }
+
+    @Test
+    public void aFailedNextPageIsAskedForAgainAndClosingTheListEndsItsNetworkThreads() throws Exception {
+        long threads = Screens.volleyThreads();
+        int from = TmdbServer.requests().size();
+        main.findViewById(R.id.txtMorePopular).performClick();
+        ActivityController<FilmListActivity> controller = Robolectric.buildActivity(FilmListActivity.class, shadowOf(main).getNextStartedActivity()).setup();
+        RecyclerView list = controller.get().findViewById(R.id.rViewFilmList);
+        Screens.waitUntil(() -> settled(list));
+        int rows = Screens.count(list);
+        try (AutoCloseable down = Screens.between((uri, body) -> null)) {
+            assertTrue("loading row", scrollToEnd(list));
+        }
+        assertEquals(rows, Screens.count(list));
+        int back = TmdbServer.requests().size();
+        list.scrollBy(0, -100);
+        scrollToEnd(list);
+        assertTrue(Screens.count(list) > rows);
+        assertEquals(Arrays.asList("2", "3"), pages(from, "movie/popular").subList(0, 2));
+        assertEquals("3", pages(back, "movie/popular").get(0));
+
+        controller.pause().stop().destroy();
+        Screens.waitUntil(() -> Screens.volleyThreads() <= threads);
     }
 
     /** Taps the view, starts the list the app asked for and checks its title. */

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteOpenHelper;
 import android.net.Uri;
 
 import androidx.fragment.app.Fragment;
@@ -21,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.time.LocalDate;
 import java.util.Collections;
@@ -45,6 +48,21 @@ public class LaunchTest {
         BottomNavigationView bar = main.findViewById(R.id.nav_view);
         assertEquals(5, bar.getMenu().size());
         assertEquals("Kategori", bar.getMenu().getItem(1).getTitle().toString());
+        assertTrue(currentFragment(main) instanceof HomeFragment);
+    }
+
+    @Test
+    public void firstStartAfterAnUpdateOfTheDatabaseVersionStoresTheDefaultSettings() {
+        new SQLiteOpenHelper(RuntimeEnvironment.getApplication(), "app", null, 1) {
+            @Override
+            public void onCreate(SQLiteDatabase db) {}
+
+            @Override
+            public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {}
+        }.getWritableDatabase().close();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+
+        assertEquals(Collections.singletonList("1 _ 1"), new Database(main).listTheme());
         assertTrue(currentFragment(main) instanceof HomeFragment);
     }
 

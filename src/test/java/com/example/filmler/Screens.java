@@ -11,13 +11,22 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.android.volley.NetworkDispatcher;
+import com.sun.net.httpserver.HttpServer;
+
 import org.robolectric.Robolectric;
 
+import java.io.InputStream;
+import java.net.InetSocketAddress;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.Executors;
 import java.util.function.BooleanSupplier;
 
 import tmdb.LocalRouting;
+import tmdb.TmdbServer;
 
 /** What the tests share: TMDB's hosts routed to the local stand-in, waiting on the main looper, reading the screen. */
 public final class Screens {
@@ -42,6 +51,56 @@ public final class Screens {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /** Idles the main looper for the given time, so that whatever is on its way arrives. */
+    public static void settle(long millis) {
+        long end = System.currentTimeMillis() + millis;
+        waitUntil(() -> System.currentTimeMillis() > end);
+    }
+
+    /**
+     * Puts a server between the app and the stand-in until closed: each API request's answer is
+     * change(uri, the stand-in's body), or a 500 where that is null; images pass unchanged.
+     */
+    public static AutoCloseable between(Change change) throws Exception {
+        String standIn = System.getProperty(TmdbServer.ADDRESS);
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.setExecutor(Executors.newCachedThreadPool());
+        server.createContext("/", exchange -> {
+            String uri = exchange.getRequestURI().toString();
+            byte[] body;
+            try (InputStream in = new URL("http://" + standIn + uri).openStream()) {
+                body = in.readAllBytes();
+            }
+            if (uri.startsWith("/3/")) {
+                String changed;
+                try {
+                    changed = change.apply(uri, new String(body, StandardCharsets.UTF_8));
+                } catch (Exception e) {
+                    changed = null;
+                }
+                body = changed == null ? null : changed.getBytes(StandardCharsets.UTF_8);
+            }
+            exchange.sendResponseHeaders(body == null ? 500 : 200, body == null ? -1 : body.length);
+            if (body != null) exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        server.start();
+        System.setProperty(TmdbServer.ADDRESS, "127.0.0.1:" + server.getAddress().getPort());
+        return () -> {
+            System.setProperty(TmdbServer.ADDRESS, standIn);
+            server.stop(0);
+        };
+    }
+
+    public interface Change {
+        String apply(String uri, String body) throws Exception;
+    }
+
+    /** The network threads of every Volley request queue still running. */
+    public static long volleyThreads() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof NetworkDispatcher).count();
     }
 
     /** Starts the activity that the given activity asked for last, as Android would. */

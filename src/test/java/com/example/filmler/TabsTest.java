@@ -12,11 +12,13 @@ import android.widget.ImageView;
 import android.widget.SearchView;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.example.filmler.activity.FilmActivity;
 import com.example.filmler.activity.MainActivity;
 import com.example.filmler.database.Database;
+import com.example.filmler.fragment.FavoriteFragment;
 import com.wenchao.cardstack.CardStack;
 
 import org.junit.Before;
@@ -34,6 +36,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.stream.Collectors;
 import java.util.stream.IntStream;
 
@@ -56,7 +59,7 @@ public class TabsTest {
     }
 
     @Test
-    public void searchListsMatchesWithPosterBackdropGenreAndOverviewAndOpensOne() {
+    public void searchListsMatchesWithPosterBackdropGenreAndOverviewAndOpensOne() throws Exception {
         MainActivity main = tab(R.id.navigation_search);
         SearchView search = main.findViewById(R.id.searchViewSearchFilm);
         RecyclerView list = main.findViewById(R.id.rViewSearchFilm);
@@ -74,11 +77,25 @@ public class TabsTest {
         List<String> expected = films.stream().filter(f -> f.title.toLowerCase().contains("savage")).limit(20)
                 .filter(f -> f.posterPath != null && f.backdropPath != null && knownGenre(f) && !f.overview.isEmpty())
                 .map(f -> f.title).collect(Collectors.toList());
-        List<String> shown = new ArrayList<>();
-        for (int i = 0; i < Screens.count(list); i++) shown.add(Screens.texts(Screens.row(list, i), R.id.txtFilmName).get(0));
+        List<String> shown = names(list);
         assertEquals(expected, shown);
         assertTrue(films.stream().anyMatch(f -> shown.contains(f.title) && f.vote10 < 50));
         assertEquals(View.INVISIBLE, notFound.getVisibility());
+
+        // A failed search stops the loader and shows the not-found text; an answer overtaken by the next query is dropped.
+        try (AutoCloseable server = Screens.between((uri, body) -> {
+            if (uri.contains("query=star")) Thread.sleep(1000);
+            return uri.contains("query=zzqx") ? null : body;
+        })) {
+            search.setQuery("zzqx", true);
+            Screens.waitUntil(() -> notFound.getVisibility() == View.VISIBLE);
+            assertEquals(View.INVISIBLE, main.findViewById(R.id.spinKitViewLoader).getVisibility());
+            search.setQuery("star", true);
+            search.setQuery("savage", true);
+            Screens.waitUntil(() -> Screens.count(list) > 0);
+            Screens.settle(1500);
+        }
+        assertEquals(expected, names(list));
 
         list.getLayoutManager().findViewByPosition(0).findViewById(R.id.cardViewSearchRow).performClick();
         assertFilmOpens(main, expected.get(0));
@@ -117,7 +134,41 @@ public class TabsTest {
     }
 
     @Test
-    public void favoritesListStoredFilmsPerTabAndFollowTheDatabase() {
+    public void randomAsksForAnotherPageWhileAFailedOrEmptyOneLeavesNoCard() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Screens.waitUntil(() -> Screens.count(main.findViewById(R.id.rViewPopularFilm)) > 0 && Screens.count(main.findViewById(R.id.rViewFeatured)) > 0);
+        AtomicInteger pages = new AtomicInteger();
+        try (AutoCloseable server = Screens.between((uri, body) -> {
+            if (!uri.startsWith("/3/movie/popular")) return body;
+            int page = pages.incrementAndGet();
+            return page == 1 ? null : page == 2 ? body.replaceAll("\"vote_average\":[0-9.]+", "\"vote_average\":6.9") : body;
+        })) {
+            main.findViewById(R.id.navigation_advice).performClick();
+            Screens.waitUntil(() -> main.findViewById(R.id.cardStack) != null && ((CardStack) main.findViewById(R.id.cardStack)).getChildCount() > 0);
+        }
+        assertEquals(3, pages.get());
+    }
+
+    @Test
+    public void leavingEachTabEndsItsNetworkThreads() {
+        long threads = Screens.volleyThreads();
+        MainActivity main = tab(R.id.navigation_search);
+        ((SearchView) main.findViewById(R.id.searchViewSearchFilm)).setQuery("savage", true);
+        Screens.waitUntil(() -> Screens.count(main.findViewById(R.id.rViewSearchFilm)) > 0);
+        main.findViewById(R.id.navigation_advice).performClick();
+        Screens.waitUntil(() -> main.findViewById(R.id.cardStack) != null && ((CardStack) main.findViewById(R.id.cardStack)).getChildCount() > 0);
+        store(main, films.get(300), "1");
+        main.findViewById(R.id.navigation_favorite).performClick();
+        Screens.waitUntil(() -> main.findViewById(R.id.rViewFavoriteFilm) != null && Screens.count(main.findViewById(R.id.rViewFavoriteFilm)) == 1);
+        main.findViewById(R.id.navigation_home).performClick();
+        Screens.waitUntil(() -> main.findViewById(R.id.rViewPopularFilm) != null && Screens.count(main.findViewById(R.id.rViewPopularFilm)) > 0);
+
+        main.findViewById(R.id.navigation_category).performClick();
+        Screens.waitUntil(() -> Screens.volleyThreads() <= threads);
+    }
+
+    @Test
+    public void favoritesListStoredFilmsPerTabAndFollowTheDatabase() throws Exception {
         MainActivity main = tab(R.id.navigation_favorite);
         RecyclerView list = main.findViewById(R.id.rViewFavoriteFilm);
         TextView info = main.findViewById(R.id.txtInfo);
@@ -140,11 +191,29 @@ public class TabsTest {
         Screens.waitUntil(() -> poster.getDrawable() != null);
         assertTrue(TmdbServer.requests().subList(before, TmdbServer.requests().size()).stream().noneMatch(r -> r.startsWith("/t/p/")));
 
+        // Reloads while details are on their way show each film once.
+        try (AutoCloseable slow = Screens.between((uri, body) -> {
+            Thread.sleep(500);
+            return body;
+        })) {
+            main.findViewById(R.id.lLayoutWatchList).performClick();
+            main.findViewById(R.id.lLayoutWatchList).performClick();
+            Screens.settle(1500);
+        }
+        assertEquals(1, Screens.count(list));
+
         main.findViewById(R.id.lLayoutIWatched).performClick();
         Screens.waitUntil(() -> Screens.count(list) == 1 && Screens.texts(Screens.row(list, 0), R.id.txtFilmName).get(0).equals(watched.title));
         Screens.waitUntil(() -> list.getLayoutManager().findViewByPosition(0) != null);
         list.getLayoutManager().findViewByPosition(0).findViewById(R.id.cardVFilm).performClick();
         assertFilmOpens(main, watched.title);
+
+        // A new view of the tab polls alone.
+        Fragment favorite = LaunchTest.currentFragment(main);
+        long polling = pollingThreads();
+        favorite.getParentFragmentManager().beginTransaction().detach(favorite).commitNow();
+        favorite.getParentFragmentManager().beginTransaction().attach(favorite).commitNow();
+        Screens.waitUntil(() -> pollingThreads() == polling);
 
         // Leaving the tab ends the polling thread without a crash.
         List<Throwable> crashes = new CopyOnWriteArrayList<>();
@@ -158,6 +227,17 @@ public class TabsTest {
             Thread.setDefaultUncaughtExceptionHandler(handler);
         }
         assertEquals(Collections.emptyList(), crashes);
+    }
+
+    private static List<String> names(RecyclerView list) {
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < Screens.count(list); i++) names.add(Screens.texts(Screens.row(list, i), R.id.txtFilmName).get(0));
+        return names;
+    }
+
+    private static long pollingThreads() {
+        return Thread.getAllStackTraces().values().stream()
+                .filter(stack -> Arrays.stream(stack).anyMatch(frame -> frame.getClassName().startsWith(FavoriteFragment.class.getName()))).count();
     }
 
     private static MainActivity tab(int id) {

@@ -20,6 +20,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
@@ -68,6 +69,7 @@ public class FilmActivity extends AppCompatActivity {
     FilmCastAndCrewAdapter filmCastAdapter, filmWritingAdapter, filmDirectorAdapter;
 
     Language l;
+    RequestQueue requestQueue;
     YouTubePlayerView youTubePlayerView;
 
     List<CastAndCrewModel> castList = new ArrayList<>(), writingList = new ArrayList<>(), directorList = new ArrayList<>();
@@ -149,10 +151,12 @@ public class FilmActivity extends AppCompatActivity {
                         checkBoxIWatched.setTextColor(getResources().getColor(R.color.colorBlack));
                         checkBoxWatchList.setTextColor(getResources().getColor(R.color.colorWhite));
                     }
+                } else if (checkBoxWatchList.isChecked() && poster == null) {
+                    // poster stays null until the backdrop bitmap has loaded, after the detail
+                    // response filled filmName, filmVote and filmGenre. Nothing can be stored
+                    // before that, so an early tap leaves the box unchecked.
+                    checkBoxWatchList.setChecked(false);
                 } else if (checkBoxWatchList.isChecked()) {
-                    // poster stays null until the backdrop bitmap has loaded. filmName, filmVote
-                    // and filmGenre are filled only by the detail response, so an early tap stores
-                    // whatever they hold at that moment.
                     database.insert(filmId, poster, filmName, filmVote, filmGenre, WATCH_LIST);
                     if (item[1].equals("0")) { checkBoxWatchList.setTextColor(getResources().getColor(R.color.colorWhite)); }
                 } else {
@@ -174,6 +178,8 @@ public class FilmActivity extends AppCompatActivity {
                         checkBoxIWatched.setTextColor(getResources().getColor(R.color.colorWhite));
                         checkBoxWatchList.setTextColor(getResources().getColor(R.color.colorBlack));
                     }
+                } else if (checkBoxIWatched.isChecked() && poster == null) {
+                    checkBoxIWatched.setChecked(false);
                 } else if (checkBoxIWatched.isChecked()) {
                     database.insert(filmId, poster, filmName, filmVote, filmGenre, I_WATCHED);
                     if (item[1].equals("0")) { checkBoxIWatched.setTextColor(getResources().getColor(R.color.colorWhite)); }
@@ -196,7 +202,7 @@ public class FilmActivity extends AppCompatActivity {
         // The adapters must be attached before the requests are sent, because the credits callback
         // fills these lists and notifies the adapters.
         initAdapter();
-        // Each request builds its own queue, so the responses can arrive in any order.
+        // The requests share one queue, stopped in onDestroy. Their responses can arrive in any order.
         getFilmVideo(filmId);
         getFilmDetail(filmId);
         getFilmCastAndCrew(filmId);
@@ -240,6 +246,7 @@ public class FilmActivity extends AppCompatActivity {
         youTubePlayerView = findViewById(R.id.youTubePlayerView);
 
         l = new Language(this);
+        requestQueue = Volley.newRequestQueue(this);
     }
 
     private void initAdapter() {
@@ -307,7 +314,7 @@ public class FilmActivity extends AppCompatActivity {
                 error.printStackTrace();
             }
         });
-        Volley.newRequestQueue(this).add(jsonObjectRequest);
+        requestQueue.add(jsonObjectRequest);
     }
 
     private void getData(JSONObject response, String filmId) {
@@ -343,10 +350,9 @@ public class FilmActivity extends AppCompatActivity {
             txtFilmVote.setText(String.valueOf((int)(Float.parseFloat(filmVote) * 10) / 10f));
 
             // release_date is read as year-month-day. "2019-04-05" prints as 5, l.getMonths()[3]
-            // and 2019. An empty date leaves a single element and throws
-            // ArrayIndexOutOfBoundsException, and the catch below only handles JSONException.
+            // and 2019. An empty or null date leaves a single element, and only the runtime shows.
             String[] list = date.split("-");
-            txtFilmTimeAndDate.setText(time + " " + l.getListLanguage().get(20) + " \u2022 " + Integer.parseInt(list[2]) + " " + l.getMonths()[Integer.parseInt(list[1]) - 1] + " " + list[0]);
+            txtFilmTimeAndDate.setText(time + " " + l.getListLanguage().get(20) + (list.length < 3 ? "" : " \u2022 " + Integer.parseInt(list[2]) + " " + l.getMonths()[Integer.parseInt(list[1]) - 1] + " " + list[0]));
 
             Glide.with(this).load(backdrop).into(loaderImgBackDrop);
 
@@ -403,7 +409,7 @@ public class FilmActivity extends AppCompatActivity {
                 error.printStackTrace();
             }
         });
-        Volley.newRequestQueue(this).add(jsonObjectRequest);
+        requestQueue.add(jsonObjectRequest);
     }
 
     private void getFilmCastAndCrew(String filmId) {
@@ -466,7 +472,7 @@ public class FilmActivity extends AppCompatActivity {
                 error.printStackTrace();
             }
         });
-        Volley.newRequestQueue(this).add(jsonObjectRequest);
+        requestQueue.add(jsonObjectRequest);
     }
 
     private void getFilmVideo(String filmId) {
@@ -522,7 +528,7 @@ public class FilmActivity extends AppCompatActivity {
                 error.printStackTrace();
             }
         });
-        Volley.newRequestQueue(this).add(jsonObjectRequest);
+        requestQueue.add(jsonObjectRequest);
     }
 
     private void createGenreBox(String genre) {
@@ -544,6 +550,12 @@ public class FilmActivity extends AppCompatActivity {
 
         // This builds the comma-joined genre text that is stored with the film on insert.
         filmGenre = filmGenre.equals("") ? genre : filmGenre + ", " + genre;
+    }
+
+    @Override
+    protected void onDestroy() {
+        requestQueue.stop();
+        super.onDestroy();
     }
 
     @Override

@@ -43,6 +43,7 @@ public class FilmListActivity extends AppCompatActivity {
     FilmListAdapter filmListAdapter;
     Language languageStrings;
     SpinKitView spinKitViewLoader;
+    RequestQueue requestQueue;
 
     /**
      * Accepted results alternate between filmList1 and filmList2, starting with filmList1. Both
@@ -135,6 +136,7 @@ public class FilmListActivity extends AppCompatActivity {
         rViewFilmList = findViewById(R.id.rViewFilmList);
         spinKitViewLoader = findViewById(R.id.spinKitViewLoader);
         languageStrings = new Language(this);
+        requestQueue = Volley.newRequestQueue(this);
     }
 
     private void initAdapter() {
@@ -244,8 +246,8 @@ public class FilmListActivity extends AppCompatActivity {
                             }
                         }
                     }
-                    // The loader is only hidden on success. On a JSON or network error it stays
-                    // visible, and no code path clears isLoading.
+                    // The loader is only hidden on success. On a JSON error, or a network error of
+                    // the first page, it stays visible.
                     spinKitViewLoader.setVisibility(View.INVISIBLE);
                     filmListAdapter.notifyDataSetChanged();
                     // An odd number of accepted results leaves the left list one longer. Dropping
@@ -270,9 +272,14 @@ public class FilmListActivity extends AppCompatActivity {
             @Override
             public void onErrorResponse(VolleyError error) {
                 error.printStackTrace();
+                // A further page that failed takes out its loading row, and the next scroll to the
+                // end asks for the same page again.
+                if (!isFirst) {
+                    page--;
+                    removeLoading();
+                }
             }
         });
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
         requestQueue.add(jsonObjectRequest);
     }
 
@@ -335,9 +342,12 @@ public class FilmListActivity extends AppCompatActivity {
             @Override
             public void onErrorResponse(VolleyError error) {
                 error.printStackTrace();
+                if (!isFirst) {
+                    page--;
+                    removeLoading();
+                }
             }
         });
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
         requestQueue.add(jsonObjectRequest);
     }
 
@@ -401,9 +411,12 @@ public class FilmListActivity extends AppCompatActivity {
             @Override
             public void onErrorResponse(VolleyError error) {
                 error.printStackTrace();
+                if (!isFirst) {
+                    page--;
+                    removeLoading();
+                }
             }
         });
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
         requestQueue.add(jsonObjectRequest);
     }
 
@@ -473,9 +486,12 @@ public class FilmListActivity extends AppCompatActivity {
             @Override
             public void onErrorResponse(VolleyError error) {
                 error.printStackTrace();
+                if (!isFirst) {
+                    page--;
+                    removeLoading();
+                }
             }
         });
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
         requestQueue.add(jsonObjectRequest);
     }
 
@@ -551,6 +567,12 @@ public class FilmListActivity extends AppCompatActivity {
         filmList1.addAll(tempList1);
         filmList2.addAll(tempList2);
         isLoading=false;
+    }
+
+    @Override
+    protected void onDestroy() {
+        requestQueue.stop();
+        super.onDestroy();
     }
 
     public void backActivity(View view){

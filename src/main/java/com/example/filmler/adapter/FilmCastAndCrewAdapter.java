@@ -51,9 +51,11 @@ public class FilmCastAndCrewAdapter extends RecyclerView.Adapter<FilmCastAndCrew
             holder.txtPlayerName.setTextColor(activity.getResources().getColor(R.color.colorBlack));
         }
 
-        // An empty link means no photo, so the person placeholder is shown and the progress bar
-        // hidden. The link must not be null, since equals is called on it.
+        // An empty link means no photo, so a photo still loading for the holder's last person is
+        // cleared, the person placeholder is shown and the progress bar hidden. The link must not
+        // be null, since equals is called on it.
         if (cast.getPlayerImageLink().equals("")){
+            Glide.with(activity).clear(holder.imgPlayerImage);
             holder.imgPlayerImage.setImageDrawable(activity.getResources().getDrawable(R.drawable.ic_baseline_person_24));
             holder.progressBar.setVisibility(View.INVISIBLE);
         }

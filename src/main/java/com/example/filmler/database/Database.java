@@ -21,7 +21,7 @@ public class Database extends SQLiteOpenHelper
 
     /**
      * Any change to this number runs onUpgrade on existing installs, which drops all three tables
-     * and every row in them.
+     * and every row in them, then creates them empty.
      */
     private static final int DATABASE_VERSION = 12;
 
@@ -44,14 +44,15 @@ public class Database extends SQLiteOpenHelper
     @Override
     public void onUpgrade(SQLiteDatabase sqLiteDatabase, int oldVersion, int newVersion)
     {
-        // Drops the film, theme and language tables, so saved films and both settings are lost on
-        // a version change.
+        // Drops the film, theme and language tables and creates them anew, so saved films and both
+        // settings are lost on a version change.
         String deleteTable = "DROP TABLE IF EXISTS "+TABLE_NAME;
         sqLiteDatabase.execSQL(deleteTable);
         deleteTable = "DROP TABLE IF EXISTS "+THEME_TABLE_NAME;
         sqLiteDatabase.execSQL(deleteTable);
         deleteTable = "DROP TABLE IF EXISTS "+LANGUAGE_TABLE_NAME;
         sqLiteDatabase.execSQL(deleteTable);
+        onCreate(sqLiteDatabase);
     }
 
     /**

@@ -55,6 +55,7 @@ public class AdviceFragment extends Fragment implements CardStack.CardEventListe
     Random random;
     String language;
     Language languageProvider;
+    RequestQueue requestQueue;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
@@ -65,6 +66,7 @@ public class AdviceFragment extends Fragment implements CardStack.CardEventListe
         cLayoutBackground = view.findViewById(R.id.cLayoutBackground);
         txtTitle = view.findViewById(R.id.txtSettingsTitle);
         random = new Random();
+        requestQueue = Volley.newRequestQueue(getLifecycleActivity());
         cardStack = view.findViewById(R.id.cardStack);
         cardStack.setContentResource(R.layout.custom_advice_film);
         cardStack.setStackMargin(20);
@@ -154,10 +156,12 @@ public class AdviceFragment extends Fragment implements CardStack.CardEventListe
             @Override
             public void onErrorResponse(VolleyError error) {
                 error.printStackTrace();
+                // With no card left, a failed page is followed by another one not asked for yet.
+                if (visibleFilmNumber == 0 && selectedPageList.size() < 50)
+                    getAdviceFilm(randomPage());
             }
         });
 
-        RequestQueue requestQueue = Volley.newRequestQueue(getLifecycleActivity());
         requestQueue.add(adviceFilmRequest);
     }
 
@@ -189,7 +193,12 @@ public class AdviceFragment extends Fragment implements CardStack.CardEventListe
                     visibleFilmNumber++;
                 }
             }
-            spinKitViewLoader.setVisibility(View.INVISIBLE);
+            // A page that leaves no card to show is followed by another one not asked for yet, and
+            // the loader stays until cards come.
+            if (visibleFilmNumber == 0 && selectedPageList.size() < 50)
+                getAdviceFilm(randomPage());
+            else
+                spinKitViewLoader.setVisibility(View.INVISIBLE);
             // The adapter is rebuilt over the whole list on every response, including entries
             // already swiped.
             adviceFilmAdapter = new AdviceFilmAdapter(getContext(),0,adviceFilmList,getLifecycleActivity());
@@ -268,6 +277,12 @@ public class AdviceFragment extends Fragment implements CardStack.CardEventListe
                         genresText = genresText+", "+moviesGenre[1];
 
         return genresText;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        requestQueue.stop();
     }
 
     private FragmentActivity getLifecycleActivity() {

@@ -75,6 +75,13 @@ public class FavoriteFragment extends Fragment {
      */
     int filmCount;
 
+    RequestQueue requestQueue;
+
+    /**
+     * The polling thread of the current view. It ends once this is another thread or null.
+     */
+    volatile Thread polling;
+
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_favorite, container, false);
@@ -123,12 +130,12 @@ public class FavoriteFragment extends Fragment {
         });
 
         // Poll once a second so the list reloads when its size in the database changes.
-        new Thread(new Runnable() {
+        polling = new Thread(new Runnable() {
             @Override
             public void run() {
-                // Runs for as long as the parent fragment's context equals this fragment's
-                // context. The sleep sets a one-second interval between checks.
-                while(getParentFragment() != null && getParentFragment().getContext().equals(getContext())) {
+                // Runs for as long as this view is shown and the parent fragment's context equals
+                // this fragment's context. The sleep sets a one-second interval between checks.
+                while(polling == Thread.currentThread() && getParentFragment() != null && getParentFragment().getContext().equals(getContext())) {
                     // The handler was created without a Looper argument, so it is bound to the
                     // thread that constructed this fragment. The database check and any reload
                     // therefore run there, not on this background thread.
@@ -140,7 +147,8 @@ public class FavoriteFragment extends Fragment {
                     }
                 }
             }
-        }).start();
+        });
+        polling.start();
 
         return view;
     }
@@ -170,6 +178,7 @@ public class FavoriteFragment extends Fragment {
         isWatchList = true;
 
         l = new Language(getLifecycleActivity());
+        requestQueue = Volley.newRequestQueue(getLifecycleActivity());
     }
 
     private void initAdapter() {
@@ -182,8 +191,9 @@ public class FavoriteFragment extends Fragment {
     }
 
     private void getWatchList() {
-        // Clears the rows and the count before new requests go out, so responses from this load
-        // fill an empty list.
+        // Clears the rows and the count, and drops the answers of an earlier load still on their
+        // way, before new requests go out, so only responses from this load fill the empty list.
+        requestQueue.cancelAll(this);
         favoriteFilmList.clear();
         filmCount = 0;
 
@@ -217,10 +227,10 @@ public class FavoriteFragment extends Fragment {
     }
 
     /**
-     * Same flow as getWatchList for the watched category. txtInfo is left as it was until a
-     * response arrives.
+     * Same flow as getWatchList for the watched category.
      */
     private void getIWatched() {
+        requestQueue.cancelAll(this);
         favoriteFilmList.clear();
         filmCount = 0;
 
@@ -237,6 +247,11 @@ public class FavoriteFragment extends Fragment {
         }
 
         favoriteFilmAdapter.notifyDataSetChanged();
+
+        if (favoriteFilmList.size() == 0) {
+            txtInfo.setVisibility(View.VISIBLE);
+            txtInfo.setText((CharSequence) l.getListLanguage().get(16));
+        }
     }
 
     /**
@@ -294,8 +309,8 @@ public class FavoriteFragment extends Fragment {
             }
         });
 
-        RequestQueue queue = Volley.newRequestQueue(getLifecycleActivity());
-        queue.add(objectRequest);
+        objectRequest.setTag(this);
+        requestQueue.add(objectRequest);
     }
 
     /**
@@ -322,6 +337,13 @@ public class FavoriteFragment extends Fragment {
             }
         }
     };
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        polling = null;
+        requestQueue.stop();
+    }
 
     private FragmentActivity getLifecycleActivity() {
         return getActivity();

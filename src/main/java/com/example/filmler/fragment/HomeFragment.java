@@ -57,6 +57,7 @@ public class HomeFragment extends Fragment {
     LinearLayout lLayoutBackground, lLayoutTopBar, lLayoutPopular, lLayoutNowPlaying, lLayoutBestOf;
     Language lang;
     String language;
+    RequestQueue requestQueue;
 
     /**
      * The adapters are built over these exact list instances, so rows are filled by adding to the
@@ -185,6 +186,8 @@ public class HomeFragment extends Fragment {
 
         lang = new Language(getLifecycleActivity());
         txtTitleCategory.setText(lang.getListLanguage().get(12));
+        // The three loaders share this view's queue, stopped in onDestroyView.
+        requestQueue = Volley.newRequestQueue(getLifecycleActivity());
     }
 
     private void lightMode(){
@@ -297,7 +300,6 @@ public class HomeFragment extends Fragment {
             }
         });
 
-        RequestQueue requestQueue = Volley.newRequestQueue(getLifecycleActivity());
         requestQueue.add(request);
 
     }
@@ -347,7 +349,6 @@ public class HomeFragment extends Fragment {
             }
         });
 
-        RequestQueue requestQueue = Volley.newRequestQueue(getLifecycleActivity());
         requestQueue.add(request);
 
     }
@@ -397,7 +398,6 @@ public class HomeFragment extends Fragment {
             }
         });
 
-        RequestQueue requestQueue = Volley.newRequestQueue(getLifecycleActivity());
         requestQueue.add(request);
 
     }
@@ -503,6 +503,12 @@ public class HomeFragment extends Fragment {
             }
         });
 
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        requestQueue.stop();
     }
 
     private FragmentActivity getLifecycleActivity() {

@@ -53,6 +53,7 @@ public class SearchFragment extends Fragment {
     List<FilmModel> searchFilmList = new ArrayList<>();
 
     SearchFilmAdapter searchFilmAdapter;
+    RequestQueue requestQueue;
 
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
@@ -65,6 +66,7 @@ public class SearchFragment extends Fragment {
         cLayoutBackground = view.findViewById(R.id.cLayoutBackground);
 
         initAdapter();
+        requestQueue = Volley.newRequestQueue(getLifecycleActivity());
 
         Database database = new Database(getLifecycleActivity());
         List<String> themeList = database.listTheme();
@@ -123,6 +125,8 @@ public class SearchFragment extends Fragment {
     private void getSearch(String queryText) {
 
         spinKitViewLoader.setVisibility(View.VISIBLE);
+        // An earlier query's answer still on its way is dropped, so only this query's results show.
+        requestQueue.cancelAll(this);
         // Spaces become hyphens before encoding, so "star wars" is sent as "star-wars".
         String query = Uri.encode(queryText.replace(" ","-"));
 
@@ -138,10 +142,13 @@ public class SearchFragment extends Fragment {
             @Override
             public void onErrorResponse(VolleyError error) {
                 error.printStackTrace();
+                // A failed search shows the empty list's not-found text.
+                spinKitViewLoader.setVisibility(View.INVISIBLE);
+                txtNotFound.setVisibility(View.VISIBLE);
             }
         });
 
-        RequestQueue requestQueue = Volley.newRequestQueue(getLifecycleActivity());
+        request.setTag(this);
         requestQueue.add(request);
 
     }
@@ -208,6 +215,12 @@ public class SearchFragment extends Fragment {
         }
 
         return genreText;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        requestQueue.stop();
     }
 
     private FragmentActivity getLifecycleActivity() {
