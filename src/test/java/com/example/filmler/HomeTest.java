@@ -17,7 +17,6 @@ import com.example.filmler.activity.SettingsActivity;
 import com.example.filmler.database.Database;
 import com.example.filmler.fragment.HomeFragment;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
-import com.sun.net.httpserver.HttpServer;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -29,7 +28,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
-import java.net.InetSocketAddress;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -70,21 +68,9 @@ public class HomeTest {
         String p = "\"/p\"", b = "\"/b\"", page = "{\"results\":[" + String.join(",", film("Five", p, b, 5.0, "99999,28", "x"),
                 film("NoPoster", null, b, 8, "28", "x"), film("NoBackdrop", p, null, 8, "28", "x"), film("Low", p, b, 4.9, "28", "x"),
                 film("Unknown", p, b, 8, "10769", "x"), film("NoOverview", p, b, 8, "28", ""), film("Fine", p, b, 8, "18", "x")) + "]}";
-        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", exchange -> {
-            exchange.sendResponseHeaders(200, page.getBytes(UTF_8).length);
-            exchange.getResponseBody().write(page.getBytes(UTF_8));
-            exchange.close();
-        });
-        server.start();
-        String standIn = System.getProperty(TmdbServer.ADDRESS);
-        System.setProperty(TmdbServer.ADDRESS, "127.0.0.1:" + server.getAddress().getPort());
-        try {
+        try (AutoCloseable server = Screens.between((uri, body) -> page)) {
             List<List<String>> rows = filmRows(Robolectric.buildActivity(MainActivity.class).setup().get());
             assertEquals("[[Five, Fine], [Five, Fine], [Five]]", rows.toString());
-        } finally {
-            System.setProperty(TmdbServer.ADDRESS, standIn);
-            server.stop(0);
         }
     }
 

@@ -272,12 +272,7 @@ public class FilmListActivity extends AppCompatActivity {
             @Override
             public void onErrorResponse(VolleyError error) {
                 error.printStackTrace();
-                // A further page that failed takes out its loading row, and the next scroll to the
-                // end asks for the same page again.
-                if (!isFirst) {
-                    page--;
-                    removeLoading();
-                }
+                pageFailed();
             }
         });
         requestQueue.add(jsonObjectRequest);
@@ -342,10 +337,7 @@ public class FilmListActivity extends AppCompatActivity {
             @Override
             public void onErrorResponse(VolleyError error) {
                 error.printStackTrace();
-                if (!isFirst) {
-                    page--;
-                    removeLoading();
-                }
+                pageFailed();
             }
         });
         requestQueue.add(jsonObjectRequest);
@@ -411,10 +403,7 @@ public class FilmListActivity extends AppCompatActivity {
             @Override
             public void onErrorResponse(VolleyError error) {
                 error.printStackTrace();
-                if (!isFirst) {
-                    page--;
-                    removeLoading();
-                }
+                pageFailed();
             }
         });
         requestQueue.add(jsonObjectRequest);
@@ -486,10 +475,7 @@ public class FilmListActivity extends AppCompatActivity {
             @Override
             public void onErrorResponse(VolleyError error) {
                 error.printStackTrace();
-                if (!isFirst) {
-                    page--;
-                    removeLoading();
-                }
+                pageFailed();
             }
         });
         requestQueue.add(jsonObjectRequest);
@@ -567,6 +553,17 @@ public class FilmListActivity extends AppCompatActivity {
         filmList1.addAll(tempList1);
         filmList2.addAll(tempList2);
         isLoading=false;
+    }
+
+    /**
+     * A further page that failed takes out its loading row, and the next scroll to the end asks
+     * for the same page again. A failed first page changes nothing.
+     */
+    private void pageFailed() {
+        if (!isFirst) {
+            page--;
+            removeLoading();
+        }
     }
 
     @Override
