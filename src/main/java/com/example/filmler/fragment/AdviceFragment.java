@@ -9,7 +9,6 @@ import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
 
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
@@ -66,13 +65,13 @@ public class AdviceFragment extends Fragment implements CardStack.CardEventListe
         cLayoutBackground = view.findViewById(R.id.cLayoutBackground);
         txtTitle = view.findViewById(R.id.txtSettingsTitle);
         random = new Random();
-        requestQueue = Volley.newRequestQueue(getLifecycleActivity());
+        requestQueue = Volley.newRequestQueue(getActivity());
         cardStack = view.findViewById(R.id.cardStack);
         cardStack.setContentResource(R.layout.custom_advice_film);
         cardStack.setStackMargin(20);
         cardStack.setListener(this);
 
-        Database database = new Database(getLifecycleActivity());
+        Database database = new Database(getActivity());
 
         List<String> modeList = database.listTheme();
         // get(0) assumes createThemeTable() has run. A theme value of "0" selects light mode.
@@ -81,7 +80,7 @@ public class AdviceFragment extends Fragment implements CardStack.CardEventListe
             lightMode();
 
         language = database.listLanguage();
-        languageProvider = new Language(getLifecycleActivity());
+        languageProvider = new Language(getActivity());
 
         txtTitle.setText(languageProvider.getListLanguage().get(9));
 
@@ -92,9 +91,9 @@ public class AdviceFragment extends Fragment implements CardStack.CardEventListe
 
     private void lightMode()
     {
-        cLayoutBackground.setBackgroundColor(getLifecycleActivity().getResources().getColor(R.color.colorGray));
-        txtTitle.setTextColor(getLifecycleActivity().getResources().getColor(R.color.colorBlack));
-        spinKitViewLoader.setColor(getLifecycleActivity().getResources().getColor(R.color.colorBlack));
+        cLayoutBackground.setBackgroundColor(getActivity().getResources().getColor(R.color.colorGray));
+        txtTitle.setTextColor(getActivity().getResources().getColor(R.color.colorBlack));
+        spinKitViewLoader.setColor(getActivity().getResources().getColor(R.color.colorBlack));
     }
 
     @Override
@@ -131,10 +130,10 @@ public class AdviceFragment extends Fragment implements CardStack.CardEventListe
     @Override
     public void topCardTapped()
     {
-        Intent filmActivity = new Intent(getLifecycleActivity(), FilmActivity.class);
+        Intent filmActivity = new Intent(getActivity(), FilmActivity.class);
         filmActivity.putExtra("data",new String[]{adviceFilmList.get(filmIndex).getFilmId(),"0"});
         startActivity(filmActivity);
-        getLifecycleActivity().overridePendingTransition(R.anim.slide_in_right,R.anim.slide_out_left);
+        getActivity().overridePendingTransition(R.anim.slide_in_right,R.anim.slide_out_left);
     }
 
     private void getAdviceFilm(int page)
@@ -201,7 +200,7 @@ public class AdviceFragment extends Fragment implements CardStack.CardEventListe
                 spinKitViewLoader.setVisibility(View.INVISIBLE);
             // The adapter is rebuilt over the whole list on every response, including entries
             // already swiped.
-            adviceFilmAdapter = new AdviceFilmAdapter(getContext(),0,adviceFilmList,getLifecycleActivity());
+            adviceFilmAdapter = new AdviceFilmAdapter(getContext(),0,adviceFilmList,getActivity());
             cardStack.setAdapter(adviceFilmAdapter);
 
         } catch (JSONException e) {
@@ -283,9 +282,5 @@ public class AdviceFragment extends Fragment implements CardStack.CardEventListe
     public void onDestroyView() {
         super.onDestroyView();
         requestQueue.stop();
-    }
-
-    private FragmentActivity getLifecycleActivity() {
-        return getActivity();
     }
 }

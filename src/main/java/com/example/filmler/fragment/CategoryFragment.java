@@ -9,7 +9,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
 
 import com.example.filmler.R;
 import com.example.filmler.activity.FilmListActivity;
@@ -35,7 +34,7 @@ public class CategoryFragment extends Fragment {
         // The first theme row is split on " _ ", and a second field of "0" switches to light
         // colors. For example, "x _ 0" gives light mode. Otherwise the colors from the layout are
         // kept. An empty theme list or a row without " _ " throws here.
-        if (((String) new Database(getLifecycleActivity()).listTheme().get(0)).split(" _ ")[1].equals("0")) {
+        if (((String) new Database(getActivity()).listTheme().get(0)).split(" _ ")[1].equals("0")) {
             lightMode();
         }
 
@@ -213,7 +212,7 @@ public class CategoryFragment extends Fragment {
         txtWestern = v.findViewById(R.id.txtWestern);
 
         // Built from the hosting activity. The title and the genre labels both read from it.
-        l = new Language(getLifecycleActivity());
+        l = new Language(getActivity());
     }
 
     /**
@@ -221,48 +220,48 @@ public class CategoryFragment extends Fragment {
      * itself.
      */
     private void lightMode() {
-        txtTitle.setTextColor(getLifecycleActivity().getResources().getColor(R.color.colorBlack));
-        lLayoutBackground.setBackgroundColor(getLifecycleActivity().getResources().getColor(R.color.colorGray));
+        txtTitle.setTextColor(getActivity().getResources().getColor(R.color.colorBlack));
+        lLayoutBackground.setBackgroundColor(getActivity().getResources().getColor(R.color.colorGray));
 
-        txtAction.setBackgroundColor(getLifecycleActivity().getResources().getColor(R.color.colorWhite));
-        txtAdventure.setBackgroundColor(getLifecycleActivity().getResources().getColor(R.color.colorWhite));
-        txtAnimation.setBackgroundColor(getLifecycleActivity().getResources().getColor(R.color.colorWhite));
-        txtComedy.setBackgroundColor(getLifecycleActivity().getResources().getColor(R.color.colorWhite));
-        txtCrime.setBackgroundColor(getLifecycleActivity().getResources().getColor(R.color.colorWhite));
-        txtDocumentary.setBackgroundColor(getLifecycleActivity().getResources().getColor(R.color.colorWhite));
-        txtDrama.setBackgroundColor(getLifecycleActivity().getResources().getColor(R.color.colorWhite));
-        txtFamily.setBackgroundColor(getLifecycleActivity().getResources().getColor(R.color.colorWhite));
-        txtFantastic.setBackgroundColor(getLifecycleActivity().getResources().getColor(R.color.colorWhite));
-        txtHistory.setBackgroundColor(getLifecycleActivity().getResources().getColor(R.color.colorWhite));
-        txtHorror.setBackgroundColor(getLifecycleActivity().getResources().getColor(R.color.colorWhite));
-        txtMusic.setBackgroundColor(getLifecycleActivity().getResources().getColor(R.color.colorWhite));
-        txtMystery.setBackgroundColor(getLifecycleActivity().getResources().getColor(R.color.colorWhite));
-        txtRomance.setBackgroundColor(getLifecycleActivity().getResources().getColor(R.color.colorWhite));
-        txtScienceFiction.setBackgroundColor(getLifecycleActivity().getResources().getColor(R.color.colorWhite));
-        txtTVMovie.setBackgroundColor(getLifecycleActivity().getResources().getColor(R.color.colorWhite));
-        txtThriller.setBackgroundColor(getLifecycleActivity().getResources().getColor(R.color.colorWhite));
-        txtWar.setBackgroundColor(getLifecycleActivity().getResources().getColor(R.color.colorWhite));
-        txtWestern.setBackgroundColor(getLifecycleActivity().getResources().getColor(R.color.colorWhite));
+        txtAction.setBackgroundColor(getActivity().getResources().getColor(R.color.colorWhite));
+        txtAdventure.setBackgroundColor(getActivity().getResources().getColor(R.color.colorWhite));
+        txtAnimation.setBackgroundColor(getActivity().getResources().getColor(R.color.colorWhite));
+        txtComedy.setBackgroundColor(getActivity().getResources().getColor(R.color.colorWhite));
+        txtCrime.setBackgroundColor(getActivity().getResources().getColor(R.color.colorWhite));
+        txtDocumentary.setBackgroundColor(getActivity().getResources().getColor(R.color.colorWhite));
+        txtDrama.setBackgroundColor(getActivity().getResources().getColor(R.color.colorWhite));
+        txtFamily.setBackgroundColor(getActivity().getResources().getColor(R.color.colorWhite));
+        txtFantastic.setBackgroundColor(getActivity().getResources().getColor(R.color.colorWhite));
+        txtHistory.setBackgroundColor(getActivity().getResources().getColor(R.color.colorWhite));
+        txtHorror.setBackgroundColor(getActivity().getResources().getColor(R.color.colorWhite));
+        txtMusic.setBackgroundColor(getActivity().getResources().getColor(R.color.colorWhite));
+        txtMystery.setBackgroundColor(getActivity().getResources().getColor(R.color.colorWhite));
+        txtRomance.setBackgroundColor(getActivity().getResources().getColor(R.color.colorWhite));
+        txtScienceFiction.setBackgroundColor(getActivity().getResources().getColor(R.color.colorWhite));
+        txtTVMovie.setBackgroundColor(getActivity().getResources().getColor(R.color.colorWhite));
+        txtThriller.setBackgroundColor(getActivity().getResources().getColor(R.color.colorWhite));
+        txtWar.setBackgroundColor(getActivity().getResources().getColor(R.color.colorWhite));
+        txtWestern.setBackgroundColor(getActivity().getResources().getColor(R.color.colorWhite));
 
-        txtAction.setTextColor(getLifecycleActivity().getResources().getColor(R.color.colorBlack));
-        txtAdventure.setTextColor(getLifecycleActivity().getResources().getColor(R.color.colorBlack));
-        txtAnimation.setTextColor(getLifecycleActivity().getResources().getColor(R.color.colorBlack));
-        txtComedy.setTextColor(getLifecycleActivity().getResources().getColor(R.color.colorBlack));
-        txtCrime.setTextColor(getLifecycleActivity().getResources().getColor(R.color.colorBlack));
-        txtDocumentary.setTextColor(getLifecycleActivity().getResources().getColor(R.color.colorBlack));
-        txtDrama.setTextColor(getLifecycleActivity().getResources().getColor(R.color.colorBlack));
-        txtFamily.setTextColor(getLifecycleActivity().getResources().getColor(R.color.colorBlack));
-        txtFantastic.setTextColor(getLifecycleActivity().getResources().getColor(R.color.colorBlack));
-        txtHistory.setTextColor(getLifecycleActivity().getResources().getColor(R.color.colorBlack));
-        txtHorror.setTextColor(getLifecycleActivity().getResources().getColor(R.color.colorBlack));
-        txtMusic.setTextColor(getLifecycleActivity().getResources().getColor(R.color.colorBlack));
-        txtMystery.setTextColor(getLifecycleActivity().getResources().getColor(R.color.colorBlack));
-        txtRomance.setTextColor(getLifecycleActivity().getResources().getColor(R.color.colorBlack));
-        txtScienceFiction.setTextColor(getLifecycleActivity().getResources().getColor(R.color.colorBlack));
-        txtTVMovie.setTextColor(getLifecycleActivity().getResources().getColor(R.color.colorBlack));
-        txtThriller.setTextColor(getLifecycleActivity().getResources().getColor(R.color.colorBlack));
-        txtWar.setTextColor(getLifecycleActivity().getResources().getColor(R.color.colorBlack));
-        txtWestern.setTextColor(getLifecycleActivity().getResources().getColor(R.color.colorBlack));
+        txtAction.setTextColor(getActivity().getResources().getColor(R.color.colorBlack));
+        txtAdventure.setTextColor(getActivity().getResources().getColor(R.color.colorBlack));
+        txtAnimation.setTextColor(getActivity().getResources().getColor(R.color.colorBlack));
+        txtComedy.setTextColor(getActivity().getResources().getColor(R.color.colorBlack));
+        txtCrime.setTextColor(getActivity().getResources().getColor(R.color.colorBlack));
+        txtDocumentary.setTextColor(getActivity().getResources().getColor(R.color.colorBlack));
+        txtDrama.setTextColor(getActivity().getResources().getColor(R.color.colorBlack));
+        txtFamily.setTextColor(getActivity().getResources().getColor(R.color.colorBlack));
+        txtFantastic.setTextColor(getActivity().getResources().getColor(R.color.colorBlack));
+        txtHistory.setTextColor(getActivity().getResources().getColor(R.color.colorBlack));
+        txtHorror.setTextColor(getActivity().getResources().getColor(R.color.colorBlack));
+        txtMusic.setTextColor(getActivity().getResources().getColor(R.color.colorBlack));
+        txtMystery.setTextColor(getActivity().getResources().getColor(R.color.colorBlack));
+        txtRomance.setTextColor(getActivity().getResources().getColor(R.color.colorBlack));
+        txtScienceFiction.setTextColor(getActivity().getResources().getColor(R.color.colorBlack));
+        txtTVMovie.setTextColor(getActivity().getResources().getColor(R.color.colorBlack));
+        txtThriller.setTextColor(getActivity().getResources().getColor(R.color.colorBlack));
+        txtWar.setTextColor(getActivity().getResources().getColor(R.color.colorBlack));
+        txtWestern.setTextColor(getActivity().getResources().getColor(R.color.colorBlack));
     }
 
     private void selectGenre(int position) {
@@ -270,11 +269,11 @@ public class CategoryFragment extends Fragment {
         // this screen, and the second is the genre row index, 0 to 18.
         int[] data = new int[]{0, position};
 
-        Intent intent = new Intent(getLifecycleActivity(), FilmListActivity.class);
+        Intent intent = new Intent(getActivity(), FilmListActivity.class);
         intent.putExtra("data", data);
         startActivity(intent);
         // Called right after startActivity so the slide animation applies to this transition.
-        getLifecycleActivity().overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
+        getActivity().overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
     }
 
     /**
@@ -301,9 +300,5 @@ public class CategoryFragment extends Fragment {
         txtThriller.setText(l.getGenre()[16][1]);
         txtWar.setText(l.getGenre()[17][1]);
         txtWestern.setText(l.getGenre()[18][1]);
-    }
-
-    private FragmentActivity getLifecycleActivity() {
-        return getActivity();
     }
 }

@@ -12,7 +12,6 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -154,13 +153,13 @@ public class FavoriteFragment extends Fragment {
     }
 
     private void lightMode() {
-        cLayoutBackground.setBackgroundColor(getLifecycleActivity().getResources().getColor(R.color.colorGray));
-        txtFavoriteTitle.setTextColor(getLifecycleActivity().getResources().getColor(R.color.colorBlack));
-        txtWatchList.setTextColor(getLifecycleActivity().getResources().getColor(R.color.colorBlack));
-        txtIWatched.setTextColor(getLifecycleActivity().getResources().getColor(R.color.colorBlack));
-        txtInfo.setTextColor(getLifecycleActivity().getResources().getColor(R.color.colorBlack));
-        lLayoutWatchListBottomLine.setBackgroundColor(getLifecycleActivity().getResources().getColor(R.color.colorBlack));
-        lLayoutIWatchedBottomLine.setBackgroundColor(getLifecycleActivity().getResources().getColor(R.color.colorBlack));
+        cLayoutBackground.setBackgroundColor(getActivity().getResources().getColor(R.color.colorGray));
+        txtFavoriteTitle.setTextColor(getActivity().getResources().getColor(R.color.colorBlack));
+        txtWatchList.setTextColor(getActivity().getResources().getColor(R.color.colorBlack));
+        txtIWatched.setTextColor(getActivity().getResources().getColor(R.color.colorBlack));
+        txtInfo.setTextColor(getActivity().getResources().getColor(R.color.colorBlack));
+        lLayoutWatchListBottomLine.setBackgroundColor(getActivity().getResources().getColor(R.color.colorBlack));
+        lLayoutIWatchedBottomLine.setBackgroundColor(getActivity().getResources().getColor(R.color.colorBlack));
     }
 
     private void init(View view) {
@@ -177,14 +176,14 @@ public class FavoriteFragment extends Fragment {
 
         isWatchList = true;
 
-        l = new Language(getLifecycleActivity());
-        requestQueue = Volley.newRequestQueue(getLifecycleActivity());
+        l = new Language(getActivity());
+        requestQueue = Volley.newRequestQueue(getActivity());
     }
 
     private void initAdapter() {
         LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
-        favoriteFilmAdapter = new FavoriteFilmAdapter(favoriteFilmList, getLifecycleActivity());
+        favoriteFilmAdapter = new FavoriteFilmAdapter(favoriteFilmList, getActivity());
         rViewFavoriteFilm.setLayoutManager(layoutManager);
         rViewFavoriteFilm.setItemAnimator(new DefaultItemAnimator());
         rViewFavoriteFilm.setAdapter(favoriteFilmAdapter);
@@ -199,7 +198,7 @@ public class FavoriteFragment extends Fragment {
 
         isWatchList = true;
 
-        Database database = new Database(getLifecycleActivity());
+        Database database = new Database(getActivity());
         // Each entry starts with the film id, followed by " _ ".
         List<String> watchList = database.list(WATCH_LIST);
         listImage = database.listImage(WATCH_LIST);
@@ -236,7 +235,7 @@ public class FavoriteFragment extends Fragment {
 
         isWatchList = false;
 
-        Database database = new Database(getLifecycleActivity());
+        Database database = new Database(getActivity());
         List<String> iWatched = database.list(I_WATCHED);
         listImage = database.listImage(I_WATCHED);
 
@@ -322,14 +321,14 @@ public class FavoriteFragment extends Fragment {
         @Override
         public void handleMessage(@NonNull Message msg) {
             super.handleMessage(msg);
-            if (msg.what == 0 && getLifecycleActivity() != null) {
+            if (msg.what == 0 && getActivity() != null) {
                 if (isWatchList) {
-                    List<String> watchList = new Database(getLifecycleActivity()).list(WATCH_LIST);
+                    List<String> watchList = new Database(getActivity()).list(WATCH_LIST);
                     if (filmCount != watchList.size()) {
                         getWatchList();
                     }
                 } else {
-                    List<String> iWatched = new Database(getLifecycleActivity()).list(I_WATCHED);
+                    List<String> iWatched = new Database(getActivity()).list(I_WATCHED);
                     if (filmCount != iWatched.size()) {
                         getIWatched();
                     }
@@ -343,9 +342,5 @@ public class FavoriteFragment extends Fragment {
         super.onDestroyView();
         polling = null;
         requestQueue.stop();
-    }
-
-    private FragmentActivity getLifecycleActivity() {
-        return getActivity();
     }
 }

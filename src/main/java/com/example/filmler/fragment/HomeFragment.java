@@ -14,7 +14,6 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -82,7 +81,7 @@ public class HomeFragment extends Fragment {
     @Override
     public View onCreateView(@NonNull final LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_home,container,false);
-        final Database database = new Database(getLifecycleActivity());
+        final Database database = new Database(getActivity());
         // On first run the theme list is empty, so both tables are created before anything reads
         // the theme or the language.
         if (database.listTheme().size()==0){
@@ -113,33 +112,33 @@ public class HomeFragment extends Fragment {
         imgSettings.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(getLifecycleActivity(), SettingsActivity.class);
+                Intent intent = new Intent(getActivity(), SettingsActivity.class);
                 startActivity(intent);
-                getLifecycleActivity().overridePendingTransition(R.anim.slide_in_right,R.anim.slide_out_left);
+                getActivity().overridePendingTransition(R.anim.slide_in_right,R.anim.slide_out_left);
                 // The host activity is finished after starting settings, so it is not left
                 // underneath it on the back stack.
-                getLifecycleActivity().finish();
+                getActivity().finish();
             }
         });
 
         txtMorePopular.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(getLifecycleActivity(), FilmListActivity.class);
+                Intent intent = new Intent(getActivity(), FilmListActivity.class);
                 // The one-element array tells FilmListActivity which link was used: 1 here, 2 for
                 // now playing.
                 intent.putExtra("data", new int[]{1});
                 startActivity(intent);
-                getLifecycleActivity().overridePendingTransition(R.anim.slide_in_right,R.anim.slide_out_left);
+                getActivity().overridePendingTransition(R.anim.slide_in_right,R.anim.slide_out_left);
             }
         });
         txtMoreNowPlaying.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(getLifecycleActivity(), FilmListActivity.class);
+                Intent intent = new Intent(getActivity(), FilmListActivity.class);
                 intent.putExtra("data", new int[]{2});
                 startActivity(intent);
-                getLifecycleActivity().overridePendingTransition(R.anim.slide_in_right,R.anim.slide_out_left);
+                getActivity().overridePendingTransition(R.anim.slide_in_right,R.anim.slide_out_left);
             }
         });
 
@@ -184,10 +183,10 @@ public class HomeFragment extends Fragment {
         lLayoutNowPlaying = view.findViewById(R.id.lLayoutNowPlaying);
         lLayoutBestOf = view.findViewById(R.id.lLayoutBestOf);
 
-        lang = new Language(getLifecycleActivity());
+        lang = new Language(getActivity());
         txtTitleCategory.setText(lang.getListLanguage().get(12));
         // The three loaders share this view's queue, stopped in onDestroyView.
-        requestQueue = Volley.newRequestQueue(getLifecycleActivity());
+        requestQueue = Volley.newRequestQueue(getActivity());
     }
 
     private void lightMode(){
@@ -205,7 +204,7 @@ public class HomeFragment extends Fragment {
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getContext());
         linearLayoutManager.setOrientation(RecyclerView.HORIZONTAL);
 
-        popularFilmAdapter = new PopularFilmAdapter(popularFilmList, getLifecycleActivity());
+        popularFilmAdapter = new PopularFilmAdapter(popularFilmList, getActivity());
         rViewPopularFilm.setLayoutManager(linearLayoutManager);
         rViewPopularFilm.setItemAnimator(new DefaultItemAnimator());
         rViewPopularFilm.setAdapter(popularFilmAdapter);
@@ -215,7 +214,7 @@ public class HomeFragment extends Fragment {
         LinearLayoutManager linearLayoutManager2 = new LinearLayoutManager(getContext());
         linearLayoutManager2.setOrientation(RecyclerView.HORIZONTAL);
 
-        nowPlayingFilmAdapter = new NowPlayingFilmAdapter(nowPlayingFilmList,getLifecycleActivity());
+        nowPlayingFilmAdapter = new NowPlayingFilmAdapter(nowPlayingFilmList,getActivity());
         rViewNowPlaying.setLayoutManager(linearLayoutManager2);
         rViewNowPlaying.setItemAnimator(new DefaultItemAnimator());
         rViewNowPlaying.setAdapter(nowPlayingFilmAdapter);
@@ -223,7 +222,7 @@ public class HomeFragment extends Fragment {
         LinearLayoutManager linearLayoutManager3 = new LinearLayoutManager(getContext());
         linearLayoutManager3.setOrientation(RecyclerView.HORIZONTAL);
 
-        bestOfFilmAdapter = new BestOfFilmAdapter(bestOfFilmList,getLifecycleActivity());
+        bestOfFilmAdapter = new BestOfFilmAdapter(bestOfFilmList,getActivity());
         rViewBestOf.setLayoutManager(linearLayoutManager3);
         rViewBestOf.setItemAnimator(new DefaultItemAnimator());
         rViewBestOf.setAdapter(bestOfFilmAdapter);
@@ -231,7 +230,7 @@ public class HomeFragment extends Fragment {
         LinearLayoutManager linearLayoutManager4 = new LinearLayoutManager(getContext());
         linearLayoutManager4.setOrientation(RecyclerView.HORIZONTAL);
 
-        featureFilmAdapter = new FeatureFilmAdapter(featuredFilmList, getLifecycleActivity());
+        featureFilmAdapter = new FeatureFilmAdapter(featuredFilmList, getActivity());
         rViewFeatured.setLayoutManager(linearLayoutManager4);
         rViewFeatured.setItemAnimator(new DefaultItemAnimator());
         rViewFeatured.setAdapter(featureFilmAdapter);
@@ -239,7 +238,7 @@ public class HomeFragment extends Fragment {
         LinearLayoutManager linearLayoutManager5 = new LinearLayoutManager(getContext());
         linearLayoutManager5.setOrientation(RecyclerView.HORIZONTAL);
 
-        categoryAdapter = new CategoryAdapter(categoryList, getLifecycleActivity());
+        categoryAdapter = new CategoryAdapter(categoryList, getActivity());
         rViewCategory.setLayoutManager(linearLayoutManager5);
         rViewCategory.setItemAnimator(new DefaultItemAnimator());
         rViewCategory.setAdapter(categoryAdapter);
@@ -458,7 +457,7 @@ public class HomeFragment extends Fragment {
         // runs.
         String[] theme = themeList.get(0).split(" _ ");
 
-        AlertDialog.Builder builder = new AlertDialog.Builder(getLifecycleActivity());
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         View view = getLayoutInflater().inflate(R.layout.alert_dialog_rate,null);
 
         TextView txtRateTitle = view.findViewById(R.id.txtRateTitle);
@@ -509,9 +508,5 @@ public class HomeFragment extends Fragment {
     public void onDestroyView() {
         super.onDestroyView();
         requestQueue.stop();
-    }
-
-    private FragmentActivity getLifecycleActivity() {
-        return getActivity();
     }
 }

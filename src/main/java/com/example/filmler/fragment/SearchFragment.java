@@ -12,7 +12,6 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -66,9 +65,9 @@ public class SearchFragment extends Fragment {
         cLayoutBackground = view.findViewById(R.id.cLayoutBackground);
 
         initAdapter();
-        requestQueue = Volley.newRequestQueue(getLifecycleActivity());
+        requestQueue = Volley.newRequestQueue(getActivity());
 
-        Database database = new Database(getLifecycleActivity());
+        Database database = new Database(getActivity());
         List<String> themeList = database.listTheme();
         // theme row is "<id> _ <mode>", mode "0" means light mode
         if (themeList.get(0).split(" _ ")[1].equals("0")){
@@ -76,7 +75,7 @@ public class SearchFragment extends Fragment {
         }
 
         language = database.listLanguage();
-        lang = new Language(getLifecycleActivity());
+        lang = new Language(getActivity());
         searchViewSearchFilm.setQueryHint(lang.getListLanguage().get(10));
         txtNotFound.setText(lang.getListLanguage().get(11));
 
@@ -105,9 +104,9 @@ public class SearchFragment extends Fragment {
     }
 
     private void lightMode(){
-        cLayoutBackground.setBackgroundColor(getLifecycleActivity().getResources().getColor(R.color.colorGray));
-        txtNotFound.setTextColor(getLifecycleActivity().getResources().getColor(R.color.colorBlack));
-        spinKitViewLoader.setColor(getLifecycleActivity().getResources().getColor(R.color.colorBlack));
+        cLayoutBackground.setBackgroundColor(getActivity().getResources().getColor(R.color.colorGray));
+        txtNotFound.setTextColor(getActivity().getResources().getColor(R.color.colorBlack));
+        spinKitViewLoader.setColor(getActivity().getResources().getColor(R.color.colorBlack));
     }
 
     private void initAdapter() {
@@ -115,7 +114,7 @@ public class SearchFragment extends Fragment {
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getContext());
         linearLayoutManager.setOrientation(RecyclerView.VERTICAL);
 
-        searchFilmAdapter = new SearchFilmAdapter(searchFilmList,getLifecycleActivity());
+        searchFilmAdapter = new SearchFilmAdapter(searchFilmList,getActivity());
         rViewSearchFilm.setLayoutManager(linearLayoutManager);
         rViewSearchFilm.setItemAnimator(new DefaultItemAnimator());
         rViewSearchFilm.setAdapter(searchFilmAdapter);
@@ -221,9 +220,5 @@ public class SearchFragment extends Fragment {
     public void onDestroyView() {
         super.onDestroyView();
         requestQueue.stop();
-    }
-
-    private FragmentActivity getLifecycleActivity() {
-        return getActivity();
     }
 }
