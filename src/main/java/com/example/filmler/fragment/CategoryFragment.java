@@ -34,13 +34,13 @@ public class CategoryFragment extends Fragment {
         // The first theme row is split on " _ ", and a second field of "0" switches to light
         // colors. For example, "x _ 0" gives light mode. Otherwise the colors from the layout are
         // kept. An empty theme list or a row without " _ " throws here.
-        if (((String) new Database(getActivity()).listTheme().get(0)).split(" _ ")[1].equals("0")) {
+        if (new Database(getActivity()).listTheme().get(0).split(" _ ")[1].equals("0")) {
             lightMode();
         }
 
         // Entry 12 of the language list is this screen's title. The index must match the order
         // Language builds its list in.
-        txtTitle.setText((CharSequence) l.getListLanguage().get(12));
+        txtTitle.setText(l.getListLanguage().get(12));
 
         // Must run after init, because it reads l, which init creates.
         getGenre();

@@ -88,16 +88,16 @@ public class FavoriteFragment extends Fragment {
         initAdapter();
 
         Database database = new Database(getContext());
-        if (((String) database.listTheme().get(0)).split(" _ ")[1].equals("0")) {
+        if (database.listTheme().get(0).split(" _ ")[1].equals("0")) {
             lightMode();
         }
 
         // Must be set before getWatchList, because getFilmDetail puts it into the request URL.
         language = database.listLanguage();
 
-        txtFavoriteTitle.setText((CharSequence) l.getListLanguage().get(13));
-        txtWatchList.setText((CharSequence) l.getListLanguage().get(14));
-        txtIWatched.setText((CharSequence) l.getListLanguage().get(15));
+        txtFavoriteTitle.setText(l.getListLanguage().get(13));
+        txtWatchList.setText(l.getListLanguage().get(14));
+        txtIWatched.setText(l.getListLanguage().get(15));
 
         listImage = database.listImage(WATCH_LIST);
 
@@ -107,7 +107,7 @@ public class FavoriteFragment extends Fragment {
         // info text therefore shows until the first response hides it.
         if (favoriteFilmList.size() == 0) {
             txtInfo.setVisibility(View.VISIBLE);
-            txtInfo.setText((CharSequence) l.getListLanguage().get(16));
+            txtInfo.setText(l.getListLanguage().get(16));
         }
 
         lLayoutWatchList.setOnClickListener(new View.OnClickListener() {
@@ -219,7 +219,7 @@ public class FavoriteFragment extends Fragment {
         // No response can have arrived yet, so this shows the info text until onResponse hides it.
         if (favoriteFilmList.size() == 0) {
             txtInfo.setVisibility(View.VISIBLE);
-            txtInfo.setText((CharSequence) l.getListLanguage().get(16));
+            txtInfo.setText(l.getListLanguage().get(16));
         } else {
             txtInfo.setVisibility(View.INVISIBLE);
         }
@@ -249,7 +249,7 @@ public class FavoriteFragment extends Fragment {
 
         if (favoriteFilmList.size() == 0) {
             txtInfo.setVisibility(View.VISIBLE);
-            txtInfo.setText((CharSequence) l.getListLanguage().get(16));
+            txtInfo.setText(l.getListLanguage().get(16));
         }
     }
 
@@ -291,7 +291,7 @@ public class FavoriteFragment extends Fragment {
 
                     if (favoriteFilmList.size() == 0) {
                         txtInfo.setVisibility(View.VISIBLE);
-                        txtInfo.setText((CharSequence) l.getListLanguage().get(16));
+                        txtInfo.setText(l.getListLanguage().get(16));
                     } else {
                         txtInfo.setVisibility(View.INVISIBLE);
                     }
