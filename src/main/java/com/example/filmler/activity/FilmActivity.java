@@ -68,7 +68,7 @@ public class FilmActivity extends AppCompatActivity {
     RecyclerView rViewCast, rViewWriting, rViewDirector;
     FilmCastAndCrewAdapter filmCastAdapter, filmWritingAdapter, filmDirectorAdapter;
 
-    Language l;
+    Language lang;
     RequestQueue requestQueue;
     YouTubePlayerView youTubePlayerView;
 
@@ -115,8 +115,8 @@ public class FilmActivity extends AppCompatActivity {
 
         language = database.listLanguage();
 
-        checkBoxWatchList.setText(l.getListLanguage().get(18));
-        checkBoxIWatched.setText(l.getListLanguage().get(19));
+        checkBoxWatchList.setText(lang.getListLanguage().get(18));
+        checkBoxIWatched.setText(lang.getListLanguage().get(19));
 
         // isFavorite returns 0 when the film has no stored row, 1 when it is on the watch list and
         // 2 when it is marked watched.
@@ -245,7 +245,7 @@ public class FilmActivity extends AppCompatActivity {
         checkBoxIWatched = findViewById(R.id.checkBoxIWatched);
         youTubePlayerView = findViewById(R.id.youTubePlayerView);
 
-        l = new Language(this);
+        lang = new Language(this);
         requestQueue = Volley.newRequestQueue(this);
     }
 
@@ -349,16 +349,16 @@ public class FilmActivity extends AppCompatActivity {
             // 78, then 7.8.
             txtFilmVote.setText(String.valueOf((int)(Float.parseFloat(filmVote) * 10) / 10f));
 
-            // release_date is read as year-month-day. "2019-04-05" prints as 5, l.getMonths()[3]
+            // release_date is read as year-month-day. "2019-04-05" prints as 5, lang.getMonths()[3]
             // and 2019. An empty or null date leaves a single element, and only the runtime shows.
             String[] list = date.split("-");
-            txtFilmTimeAndDate.setText(time + " " + l.getListLanguage().get(20) + (list.length < 3 ? "" : " \u2022 " + Integer.parseInt(list[2]) + " " + l.getMonths()[Integer.parseInt(list[1]) - 1] + " " + list[0]));
+            txtFilmTimeAndDate.setText(time + " " + lang.getListLanguage().get(20) + (list.length < 3 ? "" : " \u2022 " + Integer.parseInt(list[2]) + " " + lang.getMonths()[Integer.parseInt(list[1]) - 1] + " " + list[0]));
 
             Glide.with(this).load(backdrop).into(loaderImgBackDrop);
 
-            loaderTxtTitleOverview.setText(l.getListLanguage().get(21));
+            loaderTxtTitleOverview.setText(lang.getListLanguage().get(21));
             // An empty overview is replaced by a localized fallback text.
-            loaderTxtOverview.setText(overView.equals("") ? l.getListLanguage().get(33) : overView);
+            loaderTxtOverview.setText(overView.equals("") ? lang.getListLanguage().get(33) : overView);
 
             layoutPassing.setVisibility(View.VISIBLE);
 
@@ -422,7 +422,7 @@ public class FilmActivity extends AppCompatActivity {
                     for (int i = 0; i < array.length(); i++) {
                         // The header text and size are set only when at least one entry exists. An
                         // empty list leaves the header as the layout defined it.
-                        txtCast.setText(l.getListLanguage().get(22));
+                        txtCast.setText(lang.getListLanguage().get(22));
                         txtCast.setTextSize(19);
                         JSONObject object = array.getJSONObject(i);
                         String profilePath = "https://image.tmdb.org/t/p/w500" + object.getString("profile_path");
@@ -441,7 +441,7 @@ public class FilmActivity extends AppCompatActivity {
                         // Only the job "Screenplay" counts as writing. The crew array is scanned
                         // once for this job and again for "Director".
                         if (job.equals("Screenplay")) {
-                            txtWriting.setText(l.getListLanguage().get(23));
+                            txtWriting.setText(lang.getListLanguage().get(23));
                             txtWriting.setTextSize(19);
                             String writingProfilePath = "https://image.tmdb.org/t/p/w500" + object.getString("profile_path");
                             String name = object.getString("name");
@@ -454,7 +454,7 @@ public class FilmActivity extends AppCompatActivity {
                         JSONObject object = crewArray.getJSONObject(i);
                         String job = object.getString("job");
                         if (job.equals("Director")) {
-                            txtDirector.setText(l.getListLanguage().get(24));
+                            txtDirector.setText(lang.getListLanguage().get(24));
                             txtDirector.setTextSize(19);
                             String directorProfilePath = "https://image.tmdb.org/t/p/w500" + object.getString("profile_path");
                             String name = object.getString("name");
@@ -500,7 +500,7 @@ public class FilmActivity extends AppCompatActivity {
                     // The player view is only given full width and content height when a key was
                     // found.
                     if (!key.equals("")) {
-                        txtTrailer.setText(l.getListLanguage().get(25));
+                        txtTrailer.setText(lang.getListLanguage().get(25));
                         txtTrailer.setTextSize(19);
                         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                         youTubePlayerView.setLayoutParams(layoutParams);

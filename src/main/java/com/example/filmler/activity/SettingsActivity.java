@@ -18,14 +18,14 @@ import com.example.filmler.language.Language;
 
 /**
  * Settings screen for theme and language. Choices are stored in Database, and every label is read
- * by index from l. The public methods taking a View have the onClick signature.
+ * by index from lang. The public methods taking a View have the onClick signature.
  */
 public class SettingsActivity extends AppCompatActivity {
 
     LinearLayout lLayoutTheme, lLayoutLanguage, lLayoutBackground, lLayoutTopBar;
     ImageView imgTheme, imgBack, imgLanguage;
     TextView txtSettingsTitle, txtTitleTheme, txtMode, txtTitleLanguage, txtLanguage, txtTitleFeedback, txtFeedback, txtTitleOtherApps;
-    Language l;
+    Language lang;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -46,7 +46,7 @@ public class SettingsActivity extends AppCompatActivity {
             darkMode();
         }
 
-        // This also creates l, which theme() and language() read. Until it runs, l is null.
+        // This also creates lang, which theme() and language() read. Until it runs, lang is null.
         selectedLanguage(itemArray);
 
     }
@@ -137,11 +137,11 @@ public class SettingsActivity extends AppCompatActivity {
 
         // Same indices as selectedLanguage: 29 light, 30 dark, 28 theme title; 8 and 32 label
         // cancel and OK.
-        radioButtonDark.setText(l.getListLanguage().get(30));
-        radioButtonLight.setText(l.getListLanguage().get(29));
-        txtDialogTitle.setText(l.getListLanguage().get(28));
-        txtCancel.setText(l.getListLanguage().get(8));
-        txtOk.setText(l.getListLanguage().get(32));
+        radioButtonDark.setText(lang.getListLanguage().get(30));
+        radioButtonLight.setText(lang.getListLanguage().get(29));
+        txtDialogTitle.setText(lang.getListLanguage().get(28));
+        txtCancel.setText(lang.getListLanguage().get(8));
+        txtOk.setText(lang.getListLanguage().get(32));
 
         // The dialog layout's own colors serve dark mode, so only light mode recolors each view.
         if(itemArray[1].equals("0")){
@@ -176,12 +176,12 @@ public class SettingsActivity extends AppCompatActivity {
                 if(radioButtonDark.isChecked()){
                     darkMode();
                     db.updateTheme("1");
-                    txtMode.setText(l.getListLanguage().get(30));
+                    txtMode.setText(lang.getListLanguage().get(30));
                 }
                 else{
                     lightMode();
                     db.updateTheme("0");
-                    txtMode.setText(l.getListLanguage().get(29));
+                    txtMode.setText(lang.getListLanguage().get(29));
                 }
                 dialog.cancel();
             }
@@ -206,9 +206,9 @@ public class SettingsActivity extends AppCompatActivity {
         TextView txtOk = mView.findViewById(R.id.txtOk);
         LinearLayout lLayoutDialogBackground = mView.findViewById(R.id.lLayoutBackground);
 
-        txtDialogTitle.setText(l.getListLanguage().get(26));
-        txtCancel.setText(l.getListLanguage().get(8));
-        txtOk.setText(l.getListLanguage().get(32));
+        txtDialogTitle.setText(lang.getListLanguage().get(26));
+        txtCancel.setText(lang.getListLanguage().get(8));
+        txtOk.setText(lang.getListLanguage().get(32));
 
         // Same rule as the theme dialog: only flag "0" recolors, and the dialog otherwise keeps
         // its layout colors.
@@ -281,23 +281,23 @@ public class SettingsActivity extends AppCompatActivity {
     }
 
     /**
-     * Rebuilds l and rewrites every label on this screen. The mode label takes index 29 when the
+     * Rebuilds lang and rewrites every label on this screen. The mode label takes index 29 when the
      * flag is "0" and 30 for anything else.
      */
     private void selectedLanguage(String[] itemArray){
-        l = new Language(this);
-        txtTitleLanguage.setText(l.getListLanguage().get(26));
-        txtLanguage.setText(l.getListLanguage().get(27));
-        txtTitleTheme.setText(l.getListLanguage().get(28));
+        lang = new Language(this);
+        txtTitleLanguage.setText(lang.getListLanguage().get(26));
+        txtLanguage.setText(lang.getListLanguage().get(27));
+        txtTitleTheme.setText(lang.getListLanguage().get(28));
         if(itemArray[1].equals("0")){
-            txtMode.setText(l.getListLanguage().get(29));
+            txtMode.setText(lang.getListLanguage().get(29));
         }
         else{
-            txtMode.setText(l.getListLanguage().get(30));
+            txtMode.setText(lang.getListLanguage().get(30));
         }
-        txtSettingsTitle.setText(l.getListLanguage().get(31));
-        txtTitleFeedback.setText(l.getListLanguage().get(34));
-        txtFeedback.setText(l.getListLanguage().get(35));
-        txtTitleOtherApps.setText(l.getListLanguage().get(36));
+        txtSettingsTitle.setText(lang.getListLanguage().get(31));
+        txtTitleFeedback.setText(lang.getListLanguage().get(34));
+        txtFeedback.setText(lang.getListLanguage().get(35));
+        txtTitleOtherApps.setText(lang.getListLanguage().get(36));
     }
 }

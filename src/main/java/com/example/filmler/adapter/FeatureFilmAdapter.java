@@ -48,7 +48,7 @@ public class FeatureFilmAdapter extends RecyclerView.Adapter<FeatureFilmAdapter.
 
     @Override
     public void onBindViewHolder(@NonNull MyViewHolder holder, int position) {
-        final FilmModel popularFilm=featureFilmList.get(position);
+        final FilmModel featureFilm=featureFilmList.get(position);
         // A Language object is built on every bind. The section title is entry 37 of its list, so
         // that list needs at least 38 entries.
         Language language=new Language(activity);
@@ -56,8 +56,8 @@ public class FeatureFilmAdapter extends RecyclerView.Adapter<FeatureFilmAdapter.
         if (mode.equals("0")){
         }
 
-        Glide.with(activity).load(popularFilm.getPosterLink()).into(holder.imgPoster);
-        holder.txtFilmName.setText(popularFilm.getFilmName());
+        Glide.with(activity).load(featureFilm.getPosterLink()).into(holder.imgPoster);
+        holder.txtFilmName.setText(featureFilm.getFilmName());
         holder.txtTitleFeature.setText(language.getListLanguage().get(37));
 
         holder.imgPoster.setOnClickListener(new View.OnClickListener() {
@@ -65,7 +65,7 @@ public class FeatureFilmAdapter extends RecyclerView.Adapter<FeatureFilmAdapter.
             public void onClick(View v) {
                 Intent intent=new Intent(activity, FilmActivity.class);
                 // Same extra shape as FavoriteFilmAdapter: the film id followed by "0".
-                intent.putExtra("data",new String[]{popularFilm.getFilmId(),"0"});
+                intent.putExtra("data",new String[]{featureFilm.getFilmId(),"0"});
                 activity.startActivity(intent);
                 activity.overridePendingTransition(R.anim.slide_in_right,R.anim.slide_out_left);
             }

@@ -72,7 +72,7 @@ public class SearchFilmAdapter extends RecyclerView.Adapter<SearchFilmAdapter.My
 
     @Override
     public void onBindViewHolder(@NonNull final MyViewHolder holder, int position) {
-        final FilmModel popularFilm = searchFilmList.get(position);
+        final FilmModel searchFilm = searchFilmList.get(position);
 
         // For theme "0", the name and genre text and the row background are changed together.
         // Nothing is reset for other themes, which holds because mode is fixed for every holder
@@ -83,9 +83,9 @@ public class SearchFilmAdapter extends RecyclerView.Adapter<SearchFilmAdapter.My
             holder.lLayoutRow.setBackgroundColor(activity.getResources().getColor(R.color.colorWhite));
         }
 
-        Glide.with(activity).load(popularFilm.getPosterLink()).into(holder.imgPoster);
-        holder.txtFilmName.setText(popularFilm.getFilmName());
-        holder.txtFilmGenre.setText(popularFilm.getFilmGenre());
+        Glide.with(activity).load(searchFilm.getPosterLink()).into(holder.imgPoster);
+        holder.txtFilmName.setText(searchFilm.getFilmName());
+        holder.txtFilmGenre.setText(searchFilm.getFilmGenre());
 
         // The listener sits on the whole card rather than just the poster, so any tap on the row
         // opens the film.
@@ -95,7 +95,7 @@ public class SearchFilmAdapter extends RecyclerView.Adapter<SearchFilmAdapter.My
                 Intent intent=new Intent(activity, FilmActivity.class);
                 // FilmActivity receives the film id together with "0" as a two-element "data"
                 // array.
-                intent.putExtra("data",new String[]{popularFilm.getFilmId(), "0"});
+                intent.putExtra("data",new String[]{searchFilm.getFilmId(), "0"});
                 activity.startActivity(intent);
                 activity.overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
             }

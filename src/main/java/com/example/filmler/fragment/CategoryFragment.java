@@ -24,7 +24,7 @@ public class CategoryFragment extends Fragment {
             txtHistory, txtHorror, txtMusic, txtMystery, txtRomance, txtScienceFiction, txtTVMovie, txtThriller, txtWar, txtWestern, txtTitle;
     LinearLayout lLayoutBackground;
 
-    Language l;
+    Language lang;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup containerView, Bundle bundle) {
@@ -40,9 +40,9 @@ public class CategoryFragment extends Fragment {
 
         // Entry 12 of the language list is this screen's title. The index must match the order
         // Language builds its list in.
-        txtTitle.setText(l.getListLanguage().get(12));
+        txtTitle.setText(lang.getListLanguage().get(12));
 
-        // Must run after init, because it reads l, which init creates.
+        // Must run after init, because it reads lang, which init creates.
         getGenre();
 
         txtAction.setOnClickListener(new View.OnClickListener() {
@@ -185,8 +185,8 @@ public class CategoryFragment extends Fragment {
     }
 
     /**
-     * Binds every view and creates l. onCreateView calls this before anything that touches the
-     * views or l.
+     * Binds every view and creates lang. onCreateView calls this before anything that touches the
+     * views or lang.
      */
     private void init(View v) {
         txtTitle = v.findViewById(R.id.txtSettingsTitle);
@@ -212,7 +212,7 @@ public class CategoryFragment extends Fragment {
         txtWestern = v.findViewById(R.id.txtWestern);
 
         // Built from the hosting activity. The title and the genre labels both read from it.
-        l = new Language(getActivity());
+        lang = new Language(getActivity());
     }
 
     /**
@@ -281,24 +281,24 @@ public class CategoryFragment extends Fragment {
      * row n must label the button whose listener passes n.
      */
     private void getGenre() {
-        txtAction.setText(l.getGenre()[0][1]);
-        txtAdventure.setText(l.getGenre()[1][1]);
-        txtAnimation.setText(l.getGenre()[2][1]);
-        txtComedy.setText(l.getGenre()[3][1]);
-        txtCrime.setText(l.getGenre()[4][1]);
-        txtDocumentary.setText(l.getGenre()[5][1]);
-        txtDrama.setText(l.getGenre()[6][1]);
-        txtFamily.setText(l.getGenre()[7][1]);
-        txtFantastic.setText(l.getGenre()[8][1]);
-        txtHistory.setText(l.getGenre()[9][1]);
-        txtHorror.setText(l.getGenre()[10][1]);
-        txtMusic.setText(l.getGenre()[11][1]);
-        txtMystery.setText(l.getGenre()[12][1]);
-        txtRomance.setText(l.getGenre()[13][1]);
-        txtScienceFiction.setText(l.getGenre()[14][1]);
-        txtTVMovie.setText(l.getGenre()[15][1]);
-        txtThriller.setText(l.getGenre()[16][1]);
-        txtWar.setText(l.getGenre()[17][1]);
-        txtWestern.setText(l.getGenre()[18][1]);
+        txtAction.setText(lang.getGenre()[0][1]);
+        txtAdventure.setText(lang.getGenre()[1][1]);
+        txtAnimation.setText(lang.getGenre()[2][1]);
+        txtComedy.setText(lang.getGenre()[3][1]);
+        txtCrime.setText(lang.getGenre()[4][1]);
+        txtDocumentary.setText(lang.getGenre()[5][1]);
+        txtDrama.setText(lang.getGenre()[6][1]);
+        txtFamily.setText(lang.getGenre()[7][1]);
+        txtFantastic.setText(lang.getGenre()[8][1]);
+        txtHistory.setText(lang.getGenre()[9][1]);
+        txtHorror.setText(lang.getGenre()[10][1]);
+        txtMusic.setText(lang.getGenre()[11][1]);
+        txtMystery.setText(lang.getGenre()[12][1]);
+        txtRomance.setText(lang.getGenre()[13][1]);
+        txtScienceFiction.setText(lang.getGenre()[14][1]);
+        txtTVMovie.setText(lang.getGenre()[15][1]);
+        txtThriller.setText(lang.getGenre()[16][1]);
+        txtWar.setText(lang.getGenre()[17][1]);
+        txtWestern.setText(lang.getGenre()[18][1]);
     }
 }

@@ -66,7 +66,7 @@ public class FavoriteFragment extends Fragment {
     List<byte[]> listImage;
 
     String filmName, filmGenre, language;
-    Language l;
+    Language lang;
 
     /**
      * Counts requests issued, not responses received. The handler compares it with the database
@@ -95,9 +95,9 @@ public class FavoriteFragment extends Fragment {
         // Must be set before getWatchList, because getFilmDetail puts it into the request URL.
         language = database.listLanguage();
 
-        txtFavoriteTitle.setText(l.getListLanguage().get(13));
-        txtWatchList.setText(l.getListLanguage().get(14));
-        txtIWatched.setText(l.getListLanguage().get(15));
+        txtFavoriteTitle.setText(lang.getListLanguage().get(13));
+        txtWatchList.setText(lang.getListLanguage().get(14));
+        txtIWatched.setText(lang.getListLanguage().get(15));
 
         listImage = database.listImage(WATCH_LIST);
 
@@ -107,7 +107,7 @@ public class FavoriteFragment extends Fragment {
         // info text therefore shows until the first response hides it.
         if (favoriteFilmList.size() == 0) {
             txtInfo.setVisibility(View.VISIBLE);
-            txtInfo.setText(l.getListLanguage().get(16));
+            txtInfo.setText(lang.getListLanguage().get(16));
         }
 
         lLayoutWatchList.setOnClickListener(new View.OnClickListener() {
@@ -176,7 +176,7 @@ public class FavoriteFragment extends Fragment {
 
         isWatchList = true;
 
-        l = new Language(getActivity());
+        lang = new Language(getActivity());
         requestQueue = Volley.newRequestQueue(getActivity());
     }
 
@@ -219,7 +219,7 @@ public class FavoriteFragment extends Fragment {
         // No response can have arrived yet, so this shows the info text until onResponse hides it.
         if (favoriteFilmList.size() == 0) {
             txtInfo.setVisibility(View.VISIBLE);
-            txtInfo.setText(l.getListLanguage().get(16));
+            txtInfo.setText(lang.getListLanguage().get(16));
         } else {
             txtInfo.setVisibility(View.INVISIBLE);
         }
@@ -249,7 +249,7 @@ public class FavoriteFragment extends Fragment {
 
         if (favoriteFilmList.size() == 0) {
             txtInfo.setVisibility(View.VISIBLE);
-            txtInfo.setText(l.getListLanguage().get(16));
+            txtInfo.setText(lang.getListLanguage().get(16));
         }
     }
 
@@ -291,7 +291,7 @@ public class FavoriteFragment extends Fragment {
 
                     if (favoriteFilmList.size() == 0) {
                         txtInfo.setVisibility(View.VISIBLE);
-                        txtInfo.setText(l.getListLanguage().get(16));
+                        txtInfo.setText(lang.getListLanguage().get(16));
                     } else {
                         txtInfo.setVisibility(View.INVISIBLE);
                     }
