@@ -319,10 +319,6 @@ public class FilmActivity extends AppCompatActivity {
 
     private void getData(JSONObject response, String filmId) {
         try {
-            // This is a one-element array so the anonymous Glide target can assign to it, since
-            // captured locals must be effectively final.
-            final Bitmap[] bitmap = new Bitmap[1];
-
             filmName = response.getString("title");
 
             String overView = response.getString("overview");
@@ -370,8 +366,7 @@ public class FilmActivity extends AppCompatActivity {
                     .into(new CustomTarget<Bitmap>() {
                         @Override
                         public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
-                            bitmap[0] = resource;
-                            poster = getBytes(bitmap[0]);
+                            poster = getBytes(resource);
                         }
 
                         @Override

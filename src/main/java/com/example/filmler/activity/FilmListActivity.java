@@ -548,8 +548,7 @@ public class FilmListActivity extends AppCompatActivity {
         filmList1.remove(filmList1.size()-1);
         // After the removal, size() equals the placeholder's old index. For example, 11 items with
         // the null at 10 become 10 items, and position 10 is reported as removed.
-        int scrollPosition = filmList1.size();
-        filmListAdapter.notifyItemRemoved(scrollPosition);
+        filmListAdapter.notifyItemRemoved(filmList1.size());
         filmList1.addAll(tempList1);
         filmList2.addAll(tempList2);
         isLoading=false;

@@ -266,17 +266,15 @@ public class HomeFragment extends Fragment {
                         String genre_ids = findGenreText(data.getJSONArray("genre_ids"));
                         String overview = data.getString("overview");
 
-                        {
-                            // A JSON null comes back from getString as the text "null", which is
-                            // why the paths are compared to that string. Films with a vote average
-                            // under 5, no genre found in the language table, or an empty overview
-                            // are also skipped.
-                            if (poster_path.equals("null") || backdrop_path.equals("null") || vote_average < 5 || genre_ids.equals("") || overview.equals(""))
-                                continue;
-                            else{
-                                FilmModel film = new FilmModel(data.getString("id"),"https://image.tmdb.org/t/p/w500"+poster_path,data.getString("title"),vote_average,genre_ids);
-                                popularFilmList.add(film);
-                            }
+                        // A JSON null comes back from getString as the text "null", which is why
+                        // the paths are compared to that string. Films with a vote average under
+                        // 5, no genre found in the language table, or an empty overview are also
+                        // skipped.
+                        if (poster_path.equals("null") || backdrop_path.equals("null") || vote_average < 5 || genre_ids.equals("") || overview.equals(""))
+                            continue;
+                        else{
+                            FilmModel film = new FilmModel(data.getString("id"),"https://image.tmdb.org/t/p/w500"+poster_path,data.getString("title"),vote_average,genre_ids);
+                            popularFilmList.add(film);
                         }
 
                     }
