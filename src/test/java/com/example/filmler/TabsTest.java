@@ -221,8 +221,7 @@ public class TabsTest {
         Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
         try {
             main.findViewById(R.id.navigation_home).performClick();
-            long end = System.currentTimeMillis() + 2000;
-            Screens.waitUntil(() -> System.currentTimeMillis() > end);
+            Screens.settle(2000);
         } finally {
             Thread.setDefaultUncaughtExceptionHandler(handler);
         }
